@@ -1,0 +1,100 @@
+package com.cyderix.kaizouba.util;
+
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import com.cyderix.kaizouba.AppApplication;
+import com.cyderix.kaizouba.config.SystemInfo;
+import com.cyderix.kaizouba.module.mine.userlogin.session.UserSession;
+import com.cyderix.kaizouba.networkrequest.manager.TokenManager;
+
+import java.io.IOException;
+import java.net.SocketException;
+import java.net.SocketTimeoutException;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+public class HttpClientFactory {
+   public static OkHttpClient.Builder createClientBuilder() {
+       HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+       logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+       OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+       clientBuilder.readTimeout(15, TimeUnit.SECONDS);
+       clientBuilder.connectTimeout(15, TimeUnit.SECONDS);
+       Interceptor i = new Interceptor() {
+           @Override
+           public Response intercept(Chain chain) {
+               try {
+                   return chain.proceed(addCommonHeaders(null, null, chain));
+               } catch (SocketTimeoutException e) {
+
+               } catch (SocketException e) {
+
+               } catch (IOException e) {
+                   e.printStackTrace();
+               }
+               return null;
+           }
+       };
+       clientBuilder.addNetworkInterceptor(i);
+       clientBuilder.build();
+       return clientBuilder;
+   }
+
+    public static Request addCommonHeaders(@Nullable String authToken, @Nullable String userId,
+                                           @NonNull Interceptor.Chain chain) {
+        Request.Builder builder = chain.request().newBuilder()
+                .addHeader("Version", "4.0")
+                .addHeader("DeviceType", "Android")
+                .addHeader("DeviceVersion", SystemInfo.osVersion)
+                .addHeader("ClientVersion", SystemInfo.channel)
+                .addHeader("AppChannel", DeviceUtils.getUmengChannel(AppApplication.getContext()))
+                .addHeader("CityId", "201")
+                .addHeader("DeviceIdentifier", DeviceUtils.getDeviceId(AppApplication.getContext()))
+                .addHeader("ts",  DeviceUtils.getTimestamp());
+        if(!StringUtils.isEmptyString(authToken)) {
+            builder.addHeader("Authorization", authToken);
+        }
+        if (!StringUtils.isEmptyString(userId) && !userId.equals("0")) {
+            builder.addHeader("UserID", userId);
+        }
+        if (NetworkStatus.isAvailable()) {
+            builder.addHeader("NetworkStatus", NetworkStatus.getType());
+        }
+        builder.addHeader("DeviceModel", SystemInfo.deviceModel);
+        return builder.build();
+    }
+
+    public static OkHttpClient.Builder createAuthClientBuilder() {
+        HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.readTimeout(15, TimeUnit.SECONDS);
+        clientBuilder.connectTimeout(15, TimeUnit.SECONDS);
+        Interceptor i = new Interceptor() {
+            @Override
+            public Response intercept(Chain chain) {
+                try {
+                    String userId = String.valueOf(UserSession.getInstance().getSavedId());
+                    String token = TokenManager.getInstance().getAuthHeader();
+                    return chain.proceed(addCommonHeaders(token, userId, chain));
+                } catch (SocketTimeoutException e) {
+
+                } catch (SocketException e) {
+
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                return null;
+            }
+        };
+        clientBuilder.addNetworkInterceptor(i);
+        return clientBuilder;
+    }
+
+}
