@@ -30,7 +30,7 @@ public class SmsObserver extends ContentObserver {
 
     public static String extractCode(String sms) {
         Pattern regex = Pattern
-                .compile("(?<![0-9])([0-9]{6})(?![0-9])");
+                .compile("(?<![0-9])([0-9]{4})(?![0-9])");
         Matcher matcher = regex.matcher(sms);
         String code = "";
         while (matcher.find()) {

@@ -32,11 +32,11 @@ public class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
     @Override
     public RequestBody convert(T value) throws IOException {
         Buffer buffer = new Buffer();
-        Writer writer = new OutputStreamWriter(buffer.c(), UTF8);
+        Writer writer = new OutputStreamWriter(buffer.outputStream(), UTF8);
         JsonWriter jsonWriter = gson.newJsonWriter(writer);
         adapter.write(jsonWriter, value);
         jsonWriter.close();
-        return RequestBody.create(JSON_MEDIA_TYPE, buffer.p());
+        return RequestBody.create(JSON_MEDIA_TYPE, buffer.readByteString());
     }
 
 }

@@ -65,30 +65,30 @@ public class CommonPullToRefreshWebView extends PullToRefreshBase<CommonWebView>
 	protected boolean isReadyForPullEnd() {
 		// Converts content height to on-screen pixels. Example: content 1000, scale 1.5, height
 		// 800 gives 1500, so the view is ready when scrollY >= 700.
-		double exactContentHeight = Math.floor(mRefreshableView.getContentHeight()
-				* mRefreshableView.getScale());
-		int scrollY = mRefreshableView.getScrollY();
-		int height = mRefreshableView.getHeight();
+		double exactContentHeight = Math.floor(getRefreshableView().getContentHeight()
+				* getRefreshableView().getScale());
+		int scrollY = getRefreshableView().getScrollY();
+		int height = getRefreshableView().getHeight();
 		return scrollY >= (exactContentHeight - height);
 	}
 
 	@Override
 	protected boolean isReadyForPullStart() {
 		// Pull from the start only when scrolled exactly to the top.
-		return mRefreshableView.getScrollY() == 0;
+		return getRefreshableView().getScrollY() == 0;
 	}
 
 	@Override
 	protected void onPtrRestoreInstanceState(Bundle savedInstanceState) {
 		super.onPtrRestoreInstanceState(savedInstanceState);
 		// WebView history is kept in the same bundle as the pull-to-refresh state.
-		mRefreshableView.restoreState(savedInstanceState);
+		getRefreshableView().restoreState(savedInstanceState);
 	}
 
 	@Override
 	protected void onPtrSaveInstanceState(Bundle saveInstanceState) {
 		super.onPtrSaveInstanceState(saveInstanceState);
-		mRefreshableView.saveState(saveInstanceState);
+		getRefreshableView().saveState(saveInstanceState);
 	}
 
 	@TargetApi(9)
@@ -103,8 +103,8 @@ public class CommonPullToRefreshWebView extends PullToRefreshBase<CommonWebView>
 		}
 
 		private int getScrollRange() {
-			double exactContentHeight = Math.floor(((CommonWebView)mRefreshableView).getContentHeight()
-					* ((CommonWebView)mRefreshableView).getScale());
+			double exactContentHeight = Math.floor(getRefreshableView().getContentHeight()
+					* getRefreshableView().getScale());
 			// Padding is excluded and the result clamped to 0. Example: content 600, view 800
 			// gives 0.
 			int webViewHeight = getHeight() - getPaddingBottom() - getPaddingTop();

@@ -15,9 +15,9 @@ import com.cyderix.kaizouba.util.Logger;
 import com.cyderix.kaizouba.util.NetworkStatus;
 import com.cyderix.kaizouba.util.ApiClient;
 import com.cyderix.kaizouba.util.StringUtils;
-import com.cyderix.kaizouba.module.mine.userlogin.model.UserInfo;
-import com.cyderix.kaizouba.module.mine.userlogin.session.UserManager;
-import com.cyderix.kaizouba.networkrequest.core.ApiRequest;
+import com.cyderix.kaizouba.module.mine.userlogin.bean.UserLoginInfo;
+import com.cyderix.kaizouba.module.mine.userlogin.session.UserSession;
+import com.cyderix.kaizouba.networkrequest.core.ApiUrl;
 import com.cyderix.kaizouba.networkrequest.data.Token;
 import com.cyderix.kaizouba.networkrequest.manager.TokenManager;
 
@@ -38,7 +38,7 @@ public class TokenJob extends Job {
 
 
     public TokenJob(TokenResponseCallBack callBack) {
-        super(new Params(JobUtils.Backoff.maxDelayMs).a(TOKEN_REQUEST_TAG));
+        super(new Params(JobUtils.Backoff.maxDelayMs).addTags(TOKEN_REQUEST_TAG));
         this.mTokenResponseCallBack = callBack;
     }
 
@@ -62,7 +62,7 @@ public class TokenJob extends Job {
             return;
         }
 
-        if (!UserManager.getInstance().isLoggedIn()) {
+        if (!UserSession.getInstance().isLoggedIn()) {
             return;
         }
 
@@ -89,7 +89,7 @@ public class TokenJob extends Job {
 
         // Any throwable from a run first cancels the HTTP calls tagged with this class.
         ApiClient.getInstance().cancelCalls(this.getClass());
-        return RetryConstraint.b;
+        return RetryConstraint.CANCEL;
     }
 
 
@@ -102,7 +102,7 @@ public class TokenJob extends Job {
 
         if (params != null) {
 
-            ApiRequest request = new ApiRequest("/issuer/Issuer");
+            ApiUrl request = new ApiUrl("/issuer/Issuer");
 
             final Response response = ApiClient.getInstance().request(request.getUrl(), params, this.getClass());
 
@@ -131,7 +131,7 @@ public class TokenJob extends Job {
      */
     private Map<String, String> buildTokenRequestMap() {
         Map<String, String> params = null;
-        UserInfo user = UserManager.getInstance().getUser();
+        UserLoginInfo user = UserSession.getInstance().getUser();
         if (user != null) {
 
             params = new HashMap<>();

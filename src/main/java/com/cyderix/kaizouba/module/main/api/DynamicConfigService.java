@@ -35,7 +35,7 @@ public class DynamicConfigService extends BaseApiClient<DynamicConfigApi> {
     }
 
     public void fetchDynamicTags(Subscriber<List<Tag>> subscriber, String tagIds) {
-        subscribe(createDynamicObservable(tagIds), subscriber);
+        subscribe2(createDynamicObservable(tagIds), subscriber);
     }
 
 }

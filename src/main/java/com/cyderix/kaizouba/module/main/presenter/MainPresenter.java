@@ -7,6 +7,7 @@ import com.cyderix.kaizouba.module.main.config.ConfigInfo;
 import com.cyderix.kaizouba.module.main.config.MainConfigManager;
 import com.cyderix.kaizouba.module.main.config.Tag;
 import com.cyderix.kaizouba.module.main.config.TagManager;
+import com.cyderix.kaizouba.networkrequest.core.ContextProvider;
 import com.cyderix.kaizouba.networkrequest.core.SubscriptionPresenter;
 import com.cyderix.kaizouba.networkrequest.subscriber.HttpSubscriber;
 import com.cyderix.kaizouba.networkrequest.subscriber.ResultCallback;
@@ -18,7 +19,7 @@ import java.util.List;
  * MainConfigManager singletons. Failures are ignored, so the previous or default values stay in
  * place.
  */
-public class MainPresenter extends SubscriptionPresenter<Object> {
+public class MainPresenter extends SubscriptionPresenter<ContextProvider> {
 
     private HttpSubscriber tagRequest;
     private HttpSubscriber configRequest;

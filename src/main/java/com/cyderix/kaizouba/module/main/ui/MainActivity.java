@@ -144,7 +144,7 @@ public class MainActivity extends BaseAppCompatActivity {
 
     private void loadCarListUrl() {
         // This requires webViewFragment to be non-null.
-        if (!StringUtils.isBlank(MainConfigManager.getInstance().getHelpUrl())) {
+        if (!StringUtils.isBlank(MainConfigManager.getInstance().getServiceUrl())) {
             webViewFragment
                     .setUrl(MainConfigManager.getInstance().getServiceUrl());
         } else {
@@ -294,7 +294,7 @@ public class MainActivity extends BaseAppCompatActivity {
     public void onLoginCompleted(LoadResult result){
         // The order page is opened only when the mine fragment is attached.
         if(mineFragment!=null&&mineFragment.isAdded()) {
-            mineFragment.openOrderPage(UserSession.getInstance().getUser());
+            mineFragment.showUserInfo(UserSession.getInstance().getUser());
         }
         // Only fragments that already exist are refreshed. The flags are left for each fragment to
         // act on later.
@@ -318,6 +318,22 @@ public class MainActivity extends BaseAppCompatActivity {
         if(homeFragment != null){
             homeFragment.clearCookies();
         }
+    }
+
+    /**
+     * 页面要求回到找车 Tab（goHome）
+     */
+    @j(a = "event_tab_to_new_car_tag", b = ThreadMode.MainThread)
+    public void onTabToNewCar(LoadResult result){
+        showCarListTab();
+    }
+
+    /**
+     * 页面要求回到我的 Tab（支付结果）
+     */
+    @j(a = "event_go_my_fragment_tag", b = ThreadMode.MainThread)
+    public void onGoMyFragment(LoadResult result){
+        showMineTab();
     }
 
 }

@@ -14,7 +14,7 @@ public class FeedbackModel extends BaseApiClient<FeedbackApi> {
     private static FeedbackModel instance = new FeedbackModel();
 
     private FeedbackModel() {
-        super(FeedbackApi.class);
+        super(MODE_WITH_TOKEN);
     }
 
     /**
@@ -35,6 +35,6 @@ public class FeedbackModel extends BaseApiClient<FeedbackApi> {
         // Empty content is dropped without subscribing, so the subscriber never receives any
         // callback.
         if (!StringUtils.isEmptyString(content))
-            subscribe(buildObservable(content), subscriber);
+            subscribe2(buildObservable(content), subscriber);
     }
 }

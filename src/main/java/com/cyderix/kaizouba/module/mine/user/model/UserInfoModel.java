@@ -25,7 +25,7 @@ public class UserInfoModel extends BaseApiClient<UserApi> {
     }
 
     public void fetchUserInfo(Subscriber<UserLoginInfo> subscriber) {
-        subscribe(createObservable(), subscriber);
+        subscribe2(createObservable(), subscriber);
     }
 
     public Observable createObservable() {

@@ -53,7 +53,7 @@ public class UserInfoPresenter extends SubscriptionPresenter<UserContract.UserVi
         }
 
         @Override
-        public void onSuccess(UserLoginInfo userLoginInfo) {
+        public void onNext(UserLoginInfo userLoginInfo) {
             // A null result changes nothing: session, cache and view keep their previous values.
             if (userLoginInfo != null) {
                 // Session and cache are updated before the view is told, so the view reads

@@ -1,0 +1,104 @@
+package com.cyderix.kaizouba;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.cyderix.kaizouba.module.main.ui.MainActivity;
+import com.cyderix.kaizouba.module.main.ui.SplashActivity;
+import com.cyderix.kaizouba.module.mine.userlogin.session.UserSession;
+import com.cyderix.kaizouba.networkrequest.manager.TokenManager;
+import com.cyderix.kaizouba.util.PrefsHelper;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import stubs.backend.BackendServer;
+
+/**
+ * Shared by the tests: one backend stand-in per run (ApiConfig.baseUrl points at it before the
+ * app's clients are built), the app's singletons reset between tests, and the app started from its
+ * launcher as a user would.
+ */
+public final class AppTestSupport {
+
+    public static final BackendServer server = startServer();
+
+    private static BackendServer startServer() {
+        try {
+            BackendServer s = new BackendServer(0);
+            s.start();
+            System.setProperty("kaizouba.baseUrl", "http://localhost:" + s.getPort());
+            return s;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private AppTestSupport() {
+    }
+
+    /**
+     * Singletons outlive a test in Robolectric's sandbox, while the Application and its
+     * preferences are new for each test: drop the cached preference holders and log out.
+     */
+    public static void resetApp() throws Exception {
+        setStatic(PrefsHelper.class, "instance", null);
+        setStatic(TokenManager.class, "instance", null);
+        setField(UserSession.getInstance(), "prefs", null);
+        UserSession.getInstance().clearUser();
+        TokenManager.getInstance().clearToken();
+    }
+
+    /** Runs the main looper until the condition holds (network replies arrive from other threads). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Launcher start: the splash loads the config, waits its 2 s and opens the main screen. */
+    public static MainActivity startApp() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        waitFor(() -> server.requestCount("/Comm/Api/ConfigInfo/Init") > 0
+                && server.requestCount("/App/Api/Config/Dynamic") > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return Robolectric.buildActivity(MainActivity.class, nextStarted(splash.get())).setup().get();
+    }
+
+    /** The intent that the activity started last, for starting that screen as the system would. */
+    public static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    private static void setField(Object target, String name, Object value) throws Exception {
+        Field f = target.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(target, value);
+    }
+}
