@@ -6,18 +6,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
+import com.cyderix.kaizouba.base.LoadResult;
 import com.cyderix.kaizouba.module.main.ui.MainActivity;
 import com.cyderix.kaizouba.module.main.ui.SplashActivity;
 import com.cyderix.kaizouba.module.mine.userlogin.session.UserSession;
 import com.cyderix.kaizouba.networkrequest.manager.TokenManager;
+import com.cyderix.kaizouba.networkrequest.presenter.LoginPresenter;
 import com.cyderix.kaizouba.util.PrefsHelper;
+import com.cyderix.kaizouba.view.webview.BridgeHanlderManger;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -100,5 +108,61 @@ public final class AppTestSupport {
         Field f = target.getClass().getDeclaredField(name);
         f.setAccessible(true);
         f.set(target, value);
+    }
+
+    // ---- browsing jobs: bridge, event bus, login ----
+
+    /**
+     * The bridge handlers and the event bus are process-wide: drop those of earlier tests. So is
+     * ButterKnife's click debounce, which a test that ends right after a click leaves shut.
+     */
+    public static void resetBrowsing() throws Exception {
+        BridgeHanlderManger.getInstance().clearBridgeHandler();
+        BridgeHanlderManger.getInstance().init();
+        setStatic(org.greenrobot.eventbus.c.class, "defaultBus", null);
+        setStatic(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+    }
+
+    /** A tap: the click, then the main looper runs what it posted (ButterKnife re-enables clicks). */
+    public static void click(android.view.View view) {
+        assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A page's bridge call as WebViewJavascriptBridge.js sends it: queue notice, then the queue. */
+    public static void callBridge(WebView view, String handlerName, String data) throws Exception {
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        client.shouldOverrideUrlLoading(view, "yy://///__QUEUE_MESSAGE__/");
+        String queue = new JSONArray().put(new JSONObject().put("handlerName", handlerName).put("data", data)).toString();
+        client.shouldOverrideUrlLoading(view, "yy://///return////_fetchQueue/" + URLEncoder.encode(queue, "UTF-8"));
+    }
+
+    /** Logs phone in by password through the app's own path (the pushUser bridge's) and waits for its event. */
+    public static void login(String phone) {
+        server.setPassword(phone, "pw" + phone);
+        LoginWatcher watcher = new LoginWatcher();
+        org.greenrobot.eventbus.c.a().a(watcher);
+        new LoginPresenter().login(phone, "pw" + phone);
+        waitFor(() -> watcher.seen);
+        org.greenrobot.eventbus.c.a().b(watcher);
+    }
+
+    /** The web view of the car list tab (a WebViewFragment) once it has been shown. */
+    public static WebView carListWebView(MainActivity main) {
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.cyderix.kaizouba.view.webview.WebViewFragment) {
+                return (WebView) ((android.view.ViewGroup) f.getView().findViewById(R.id.web_view_container)).getChildAt(0);
+            }
+        }
+        return null;
+    }
+
+    public static final class LoginWatcher {
+        public volatile boolean seen;
+
+        @org.greenrobot.eventbus.j(a = "event_main_activity_login_tag")
+        public void onLogin(LoadResult result) {
+            seen = true;
+        }
     }
 }

@@ -1,0 +1,177 @@
+package com.cyderix.kaizouba.module.main.ui;
+
+import static com.cyderix.kaizouba.AppTestSupport.nextStarted;
+import static com.cyderix.kaizouba.AppTestSupport.server;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.cyderix.kaizouba.AppTestSupport;
+import com.cyderix.kaizouba.R;
+import com.cyderix.kaizouba.module.main.config.MainConfigManager;
+import com.cyderix.kaizouba.module.main.config.TagManager;
+import com.cyderix.kaizouba.module.search.ui.SearchActivity;
+import com.cyderix.kaizouba.view.LoadingDialog;
+import com.cyderix.kaizouba.view.webview.WebViewActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.umeng.a.c;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartHomeTest {
+
+    private static String base() {
+        return "http://localhost:" + server.getPort();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.resetApp();
+        AppTestSupport.resetBrowsing();
+        MainConfigManager.getInstance().setConfigInfo(null);
+        TagManager.getInstance().setTags(new ArrayList<>());
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A pull down from the top. On a device the web view takes the DOWN, so the framework offers
+     * each move to onInterceptTouchEvent until the pull view takes over; Robolectric's web view
+     * takes nothing, so those calls are made here as the framework makes them.
+     */
+    private static void pullDown(PullToRefreshBase<?> view) {
+        long t = SystemClock.uptimeMillis();
+        view.onInterceptTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        int y = 10;
+        while (!view.onInterceptTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y += 20, 0))) {
+            assertTrue(y < 100);
+        }
+        for (; y <= 600; y += 60) {
+            view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y, 0));
+        idle();
+    }
+
+    @Test
+    public void splashLoadsTagsAndConfigThenOpensMainWhoseTabsUseServerUrls() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        AppTestSupport.waitFor(() -> TagManager.getInstance().findTagById(203) != null
+                && !MainConfigManager.getInstance().getHelpUrl().isEmpty());
+        assertEquals(base() + "/h5/orders", TagManager.getInstance().findTagById(203).getLikeUrl());
+        assertEquals(base() + "/h5/tf", MainConfigManager.getInstance().getTfUrl());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
+        assertNull(nextStarted(splash.get()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Intent toMain = nextStarted(splash.get());
+        assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
+        assertTrue(splash.get().isFinishing());
+
+        MainActivity main = AppTestSupport.open(MainActivity.class, toMain);
+        assertEquals(base() + "/h5/home?hidetype=7", shadowOf((WebView) main.findViewById(R.id.webview)).getLastLoadedUrl());
+        AppTestSupport.click(main.findViewById(R.id.rl_car_list));
+        assertEquals(base() + "/h5/cars?hidetype=7", shadowOf(AppTestSupport.carListWebView(main)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void homeShowsProgressErrorRefreshAndOpensLinksConsultAndSearch() {
+        AppTestSupport.login("13800000001");
+        MainActivity main = AppTestSupport.startApp();
+        WebView web = main.findViewById(R.id.webview);
+        String home = shadowOf(web).getLastLoadedUrl();
+        assertTrue(home, home.matches("\\Q" + base() + "/h5/home?LoanUserID=\\E10\\d+&AccessToken=Bearer \\w+&hidetype=7"));
+
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, base() + "/h5/car/bmw5"));
+        assertNull(nextStarted(main));
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 5);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.data_load_progress).getVisibility());
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 90);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.GONE, main.findViewById(R.id.data_load_progress).getVisibility());
+
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR", home);
+        View reload = main.findViewById(R.id.reload);
+        assertTrue(reload.isShown());
+        AppTestSupport.click(reload);
+        assertNull(main.findViewById(R.id.reload));
+        assertEquals(home, shadowOf(web).getLastLoadedUrl());
+
+        shadowOf(web).getWebViewClient().onPageFinished(web, home);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:"));
+        pullDown((PullToRefreshBase<?>) main.findViewById(R.id.webView));
+        assertEquals(home, shadowOf(web).getLastLoadedUrl());
+
+        shadowOf(web).getWebViewClient().onPageFinished(web, home);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, base() + "/h5/car/bmw3"));
+        Intent link = nextStarted(main);
+        assertEquals(WebViewActivity.class.getName(), link.getComponent().getClassName());
+        assertTrue(link.getStringExtra(WebViewActivity.URL_KEY).startsWith(base() + "/h5/car/bmw3?LoanUserID="));
+
+        AppTestSupport.click(main.findViewById(R.id.img_tf));
+        Intent consult = nextStarted(main);
+        assertTrue(consult.getStringExtra(WebViewActivity.URL_KEY).startsWith(base() + "/h5/tf?LoanUserID="));
+
+        long now = SystemClock.uptimeMillis();
+        main.findViewById(R.id.et_search_car).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertEquals(SearchActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void tabClicksAreTracked() {
+        MainActivity main = AppTestSupport.startApp();
+        c.events.clear();
+        AppTestSupport.click(main.findViewById(R.id.rl_car_list));
+        AppTestSupport.click(main.findViewById(R.id.rl_mine));
+        AppTestSupport.click(main.findViewById(R.id.rl_home_page));
+        assertEquals(Arrays.asList("zhaoche_PV", "wode_PV", "shouye_PV"), new ArrayList<>(c.events));
+    }
+
+    /** Blank server URLs give "" from the config and the tabs fall back to their built-in pages. */
+    @Test
+    public void blankServerUrlsFallBackToBuiltInPages() {
+        server.setHelpUrl(" ");
+        server.setServiceUrl("");
+        try {
+            MainActivity main = AppTestSupport.startApp();
+            assertEquals("", MainConfigManager.getInstance().getHelpUrl());
+            assertEquals("", MainConfigManager.getInstance().getServiceUrl());
+            assertTrue(shadowOf((WebView) main.findViewById(R.id.webview)).getLastLoadedUrl()
+                    .startsWith("https://portal.example/Jump?ReturnUrl=http%3a%2f%2fcars.example%3fsource"));
+            AppTestSupport.click(main.findViewById(R.id.rl_car_list));
+            assertTrue(shadowOf(AppTestSupport.carListWebView(main)).getLastLoadedUrl()
+                    .startsWith("https://portal.example/Jump?ReturnUrl=http%3a%2f%2fcars.example%2fwww%2flist"));
+        } finally {
+            server.setHelpUrl(null);
+            server.setServiceUrl(null);
+        }
+        MainConfigManager.getInstance().setConfigInfo(null);
+        assertEquals("", MainConfigManager.getInstance().getTfUrl());
+        TagManager.getInstance().setTags(null);
+        assertEquals(base() + "/h5/orders", TagManager.getInstance().findTagById(203).getLikeUrl());
+        assertNull(TagManager.getInstance().findTagById(204));
+    }
+}
