@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.cyderix.kaizouba.module.main.ui.MainActivity;
 import com.cyderix.kaizouba.module.main.ui.SplashActivity;
+import com.cyderix.kaizouba.module.mine.userlogin.session.ActivityStack;
 import com.cyderix.kaizouba.module.mine.userlogin.session.UserSession;
+import com.cyderix.kaizouba.module.mine.userlogin.ui.LoginValidateCodeActivity;
 import com.cyderix.kaizouba.networkrequest.manager.TokenManager;
 import com.cyderix.kaizouba.util.PrefsHelper;
 
@@ -19,6 +22,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import stubs.backend.BackendServer;
@@ -56,6 +60,45 @@ public final class AppTestSupport {
         setField(UserSession.getInstance(), "prefs", null);
         UserSession.getInstance().clearUser();
         TokenManager.getInstance().clearToken();
+        // the event bus and the login stack would still hold the last test's activities
+        setStatic(org.greenrobot.eventbus.c.class, "defaultBus", null);
+        setStatic(ActivityStack.class, "instance", null);
+    }
+
+    /**
+     * Logs in through the login screen as a user would: phone, "get code", the code, OK. Give
+     * each test its own phone: the stand-in keeps unused codes between tests.
+     */
+    public static void logIn(String phone) {
+        ActivityController<LoginValidateCodeActivity> login = Robolectric.buildActivity(
+                LoginValidateCodeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                        LoginValidateCodeActivity.class)).setup();
+        type(login.get(), R.id.tel, phone);
+        click(login.get(), R.id.validate_code);
+        waitFor(() -> server.lastCode(phone) != null);
+        type(login.get(), R.id.verification_code, server.lastCode(phone));
+        click(login.get(), R.id.ok);
+        waitFor(() -> login.get().isFinishing());
+        login.pause().stop().destroy();
+    }
+
+    /**
+     * A user's tap, so only on a shown, enabled view; ButterKnife's listeners take the next tap
+     * only after the main looper has run.
+     */
+    public static void click(Activity activity, int id) {
+        android.view.View view = activity.findViewById(id);
+        assertTrue("tappable", view.isShown() && view.isEnabled());
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Runs the main looper until the condition holds (network replies arrive from other threads). */
