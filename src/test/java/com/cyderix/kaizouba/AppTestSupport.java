@@ -8,11 +8,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.TextView;
 
 import com.cyderix.kaizouba.base.LoadResult;
 import com.cyderix.kaizouba.module.main.ui.MainActivity;
 import com.cyderix.kaizouba.module.main.ui.SplashActivity;
+import com.cyderix.kaizouba.module.mine.userlogin.session.ActivityStack;
 import com.cyderix.kaizouba.module.mine.userlogin.session.UserSession;
+import com.cyderix.kaizouba.module.mine.userlogin.ui.LoginValidateCodeActivity;
 import com.cyderix.kaizouba.networkrequest.manager.TokenManager;
 import com.cyderix.kaizouba.networkrequest.presenter.LoginPresenter;
 import com.cyderix.kaizouba.util.PrefsHelper;
@@ -27,6 +30,7 @@ import java.util.function.BooleanSupplier;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import stubs.backend.BackendServer;
@@ -64,6 +68,49 @@ public final class AppTestSupport {
         setField(UserSession.getInstance(), "prefs", null);
         UserSession.getInstance().clearUser();
         TokenManager.getInstance().clearToken();
+        // the event bus, the login stack and the bridge handlers would still hold the last
+        // test's activities; ButterKnife's click debounce is left shut by a test that ends on a click
+        setStatic(org.greenrobot.eventbus.c.class, "defaultBus", null);
+        setStatic(ActivityStack.class, "instance", null);
+        BridgeHanlderManger.getInstance().clearBridgeHandler();
+        BridgeHanlderManger.getInstance().init();
+        setStatic(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+    }
+
+    /**
+     * Logs in through the login screen as a user would: phone, "get code", the code, OK. Give
+     * each test its own phone: the stand-in keeps unused codes between tests.
+     */
+    public static void logIn(String phone) {
+        ActivityController<LoginValidateCodeActivity> login = Robolectric.buildActivity(
+                LoginValidateCodeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                        LoginValidateCodeActivity.class)).setup();
+        type(login.get(), R.id.tel, phone);
+        click(login.get(), R.id.validate_code);
+        waitFor(() -> server.lastCode(phone) != null);
+        type(login.get(), R.id.verification_code, server.lastCode(phone));
+        click(login.get(), R.id.ok);
+        waitFor(() -> login.get().isFinishing());
+        login.pause().stop().destroy();
+    }
+
+    /**
+     * A user's tap, so only on a shown, enabled view; ButterKnife's listeners take the next tap
+     * only after the main looper has run.
+     */
+    public static void click(Activity activity, int id) {
+        android.view.View view = activity.findViewById(id);
+        assertTrue("tappable", view.isShown() && view.isEnabled());
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Runs the main looper until the condition holds (network replies arrive from other threads). */
@@ -110,19 +157,6 @@ public final class AppTestSupport {
         f.set(target, value);
     }
 
-    // ---- browsing jobs: bridge, event bus, login ----
-
-    /**
-     * The bridge handlers and the event bus are process-wide: drop those of earlier tests. So is
-     * ButterKnife's click debounce, which a test that ends right after a click leaves shut.
-     */
-    public static void resetBrowsing() throws Exception {
-        BridgeHanlderManger.getInstance().clearBridgeHandler();
-        BridgeHanlderManger.getInstance().init();
-        setStatic(org.greenrobot.eventbus.c.class, "defaultBus", null);
-        setStatic(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
-    }
-
     /** A tap: the click, then the main looper runs what it posted (ButterKnife re-enables clicks). */
     public static void click(android.view.View view) {
         assertTrue(view.performClick());
@@ -138,7 +172,7 @@ public final class AppTestSupport {
     }
 
     /** Logs phone in by password through the app's own path (the pushUser bridge's) and waits for its event. */
-    public static void login(String phone) {
+    public static void loginByPassword(String phone) {
         server.setPassword(phone, "pw" + phone);
         LoginWatcher watcher = new LoginWatcher();
         org.greenrobot.eventbus.c.a().a(watcher);

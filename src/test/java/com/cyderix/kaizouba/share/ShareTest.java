@@ -36,7 +36,6 @@ public class ShareTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.resetApp();
-        AppTestSupport.resetBrowsing();
     }
 
     private static void install(WebViewActivity page, String packageName) {

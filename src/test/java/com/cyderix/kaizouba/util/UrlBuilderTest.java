@@ -17,7 +17,6 @@ public class UrlBuilderTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.resetApp();
-        AppTestSupport.resetBrowsing();
     }
 
     /** Params join an existing query with "&"; user params only for a logged-in user; blank gives "". */
@@ -28,7 +27,7 @@ public class UrlBuilderTest {
         assertEquals("http://h/p?a=1&hidetype=7", UrlBuilder.appendHideTypeParam("http://h/p?a=1"));
         assertEquals("", UrlBuilder.appendHideTypeParam(" "));
 
-        AppTestSupport.login("13800000007");
+        AppTestSupport.loginByPassword("13800000007");
         String id = AesUtil.decrypt(UserSession.getInstance().getUserId());
         assertEquals("http://h/p?a=1&LoanUserID=" + id + "&AccessToken=" + TokenManager.getInstance().getAuthHeader(),
                 UrlBuilder.appendUserParams("http://h/p?a=1").toString());

@@ -57,7 +57,6 @@ public class WebViewActivityTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.resetApp();
-        AppTestSupport.resetBrowsing();
     }
 
     /** The home tab's consult button opens the web page screen, as the system starts it. */
@@ -81,7 +80,7 @@ public class WebViewActivityTest {
 
     @Test
     public void pageLoadsItsUrlAndTakesTitleShareButtonsBackAndClose() throws Exception {
-        AppTestSupport.login("13800000008");
+        AppTestSupport.loginByPassword("13800000008");
         WebViewActivity page = openConsult(AppTestSupport.startApp());
         assertTrue(last(page), last(page).matches("\\Q" + base() + "/h5/tf?LoanUserID=\\E10\\d+&.+&hidetype=7"));
 
@@ -111,7 +110,7 @@ public class WebViewActivityTest {
         assertEquals(LoginValidateCodeActivity.class.getName(), login.intent.getComponent().getClassName());
         assertEquals(10001, login.requestCode);
 
-        AppTestSupport.login("13800000003");
+        AppTestSupport.loginByPassword("13800000003");
         TokenManager.getInstance().clearToken();
         int issued = server.requestCount("/issuer/Issuer");
         shadowOf(page).receiveResult(login.intent, Activity.RESULT_OK, new Intent());
@@ -150,7 +149,7 @@ public class WebViewActivityTest {
         callBridge(page.webView, "errorAction", "fail");
         assertLoginAsked(page);
 
-        AppTestSupport.login("13800000004");
+        AppTestSupport.loginByPassword("13800000004");
         callBridge(page.webView, "errorAction", "fail");
         assertTrue(last(page), last(page).matches("\\Q" + base() + "/h5/orders?LoanUserID=\\E.+&hidetype=7"));
 

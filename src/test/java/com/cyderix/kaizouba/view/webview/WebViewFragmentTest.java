@@ -25,7 +25,6 @@ public class WebViewFragmentTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.resetApp();
-        AppTestSupport.resetBrowsing();
     }
 
     @Test
@@ -39,7 +38,7 @@ public class WebViewFragmentTest {
         assertEquals(main.getString(R.string.tab_find_car), title.getText().toString());
 
         click(main.findViewById(R.id.rl_home_page));
-        AppTestSupport.login("13800000002");
+        AppTestSupport.loginByPassword("13800000002");
         assertEquals(cars + "?hidetype=7", shadowOf(web).getLastLoadedUrl());
         click(main.findViewById(R.id.rl_car_list));
         String url = shadowOf(web).getLastLoadedUrl();

@@ -47,7 +47,6 @@ public class StartHomeTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.resetApp();
-        AppTestSupport.resetBrowsing();
         MainConfigManager.getInstance().setConfigInfo(null);
         TagManager.getInstance().setTags(new ArrayList<>());
     }
@@ -98,7 +97,7 @@ public class StartHomeTest {
 
     @Test
     public void homeShowsProgressErrorRefreshAndOpensLinksConsultAndSearch() {
-        AppTestSupport.login("13800000001");
+        AppTestSupport.loginByPassword("13800000001");
         MainActivity main = AppTestSupport.startApp();
         WebView web = main.findViewById(R.id.webview);
         String home = shadowOf(web).getLastLoadedUrl();

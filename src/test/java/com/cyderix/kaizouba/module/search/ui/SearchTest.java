@@ -37,7 +37,6 @@ public class SearchTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.resetApp();
-        AppTestSupport.resetBrowsing();
     }
 
     private static void type(EditText box, ListView list, String text, String firstName) {
@@ -60,7 +59,7 @@ public class SearchTest {
 
     @Test
     public void typingListsServerSuggestionsAndAPickOpensItsPageOrTheNoMatchScreen() {
-        AppTestSupport.login("13800000005");
+        AppTestSupport.loginByPassword("13800000005");
         MainActivity main = AppTestSupport.startApp();
         long now = SystemClock.uptimeMillis();
         main.findViewById(R.id.et_search_car).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
