@@ -12,6 +12,10 @@ import com.cyderix.kaizouba.AppTestSupport;
 import com.cyderix.kaizouba.R;
 import com.cyderix.kaizouba.module.mine.user.ui.MineFragment;
 import com.cyderix.kaizouba.view.webview.WebViewFragment;
+import com.umeng.a.c;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,6 +49,7 @@ public class MainScreenTest {
     @Test
     public void startOpensHomeTabAndTabsSwitch() {
         MainActivity main = AppTestSupport.startApp();
+        c.events.clear();
         assertTrue(shown(main) instanceof HomeFragment);
         assertTrue(highlighted(main, R.id.tv_home_page));
 
@@ -63,5 +68,7 @@ public class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(main) instanceof HomeFragment);
         assertTrue(highlighted(main, R.id.tv_home_page));
+        // each tab click reaches the analytics SDK
+        assertEquals(Arrays.asList("zhaoche_PV", "wode_PV", "shouye_PV"), new ArrayList<>(c.events));
     }
 }

@@ -23,11 +23,9 @@ import com.cyderix.kaizouba.module.search.ui.SearchActivity;
 import com.cyderix.kaizouba.view.LoadingDialog;
 import com.cyderix.kaizouba.view.webview.WebViewActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.umeng.a.c;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -139,17 +137,6 @@ public class StartHomeTest {
         assertEquals(SearchActivity.class.getName(), nextStarted(main).getComponent().getClassName());
     }
 
-    @Test
-    public void tabClicksAreTracked() {
-        MainActivity main = AppTestSupport.startApp();
-        c.events.clear();
-        AppTestSupport.click(main.findViewById(R.id.rl_car_list));
-        AppTestSupport.click(main.findViewById(R.id.rl_mine));
-        AppTestSupport.click(main.findViewById(R.id.rl_home_page));
-        assertEquals(Arrays.asList("zhaoche_PV", "wode_PV", "shouye_PV"), new ArrayList<>(c.events));
-    }
-
-    /** Blank server URLs give "" from the config and the tabs fall back to their built-in pages. */
     @Test
     public void blankServerUrlsFallBackToBuiltInPages() {
         server.setHelpUrl(" ");
