@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * A small tag-based event bus. a() is the default bus, a(Object) registers a subscriber,
- * b(Object) unregisters it and a(String, Object) posts an event to every registered method
+ * b(Object) unregisters it and a(String, Object) posts an event to every registered public method
  * annotated {@code @j(a = tag)} whose single parameter accepts the event.
  */
 public class c {
@@ -59,33 +59,16 @@ public class c {
             snapshot = new ArrayList<>(subscribers);
         }
         for (Object subscriber : snapshot) {
-            for (Class<?> type = subscriber.getClass(); type != null && type != Object.class;
-                    type = type.getSuperclass()) {
-                for (Method m : type.getDeclaredMethods()) {
-                    j ann = m.getAnnotation(j.class);
-                    if (ann == null || !ann.a().equals(tag)) continue;
-                    Class<?>[] params = m.getParameterTypes();
-                    if (params.length != 1) continue;
-                    if (event != null && !wrap(params[0]).isInstance(event)) continue;
-                    if (event == null && params[0].isPrimitive()) continue;
-                    if (isOverridden(subscriber.getClass(), type, m)) continue;
+            // public methods, inherited ones included, each once
+            for (Method m : subscriber.getClass().getMethods()) {
+                j ann = m.getAnnotation(j.class);
+                Class<?>[] params = m.getParameterTypes();
+                if (ann != null && ann.a().equals(tag) && params.length == 1
+                        && (event == null || params[0].isInstance(event))) {
                     deliver(subscriber, m, event, ann.b());
                 }
             }
         }
-    }
-
-    /** True when a subclass between actual and declaring redeclares m (so it is delivered once). */
-    private static boolean isOverridden(Class<?> actual, Class<?> declaring, Method m) {
-        for (Class<?> t = actual; t != null && t != declaring; t = t.getSuperclass()) {
-            try {
-                t.getDeclaredMethod(m.getName(), m.getParameterTypes());
-                return true;
-            } catch (NoSuchMethodException ignored) {
-                // not redeclared here
-            }
-        }
-        return false;
     }
 
     private void deliver(final Object subscriber, final Method m, final Object event, ThreadMode mode) {
@@ -117,17 +100,5 @@ public class c {
         } catch (IllegalAccessException e) {
             throw new RuntimeException(e);
         }
-    }
-
-    private static Class<?> wrap(Class<?> t) {
-        if (!t.isPrimitive()) return t;
-        if (t == int.class) return Integer.class;
-        if (t == long.class) return Long.class;
-        if (t == boolean.class) return Boolean.class;
-        if (t == double.class) return Double.class;
-        if (t == float.class) return Float.class;
-        if (t == short.class) return Short.class;
-        if (t == byte.class) return Byte.class;
-        return Character.class;
     }
 }
