@@ -3,6 +3,7 @@ package com.cyderix.kaizouba.view;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.view.View;
 
 import com.cyderix.kaizouba.R;
 
@@ -13,6 +14,9 @@ public class LoadingDialog extends Dialog {
 
     public LoadingDialog(Context context) {
         super(context, R.style.TransparentDialog);
+        if (context instanceof Activity) {
+            setOwnerActivity((Activity) context);
+        }
         setContentView(R.layout.layout_loading_dialog);
         setCanceledOnTouchOutside(false);
     }
@@ -21,8 +25,8 @@ public class LoadingDialog extends Dialog {
      * 所在界面已关闭时不显示
      */
     public void showDialog() {
-        Context context = getContext();
-        if (context instanceof Activity && ((Activity) context).isFinishing()) {
+        Activity owner = getOwnerActivity();
+        if (owner != null && owner.isFinishing()) {
             return;
         }
         show();
@@ -32,5 +36,18 @@ public class LoadingDialog extends Dialog {
         if (isShowing()) {
             dismiss();
         }
+    }
+
+    /** LoadingView turns only while it is set VISIBLE. */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        findViewById(R.id.loading_view).setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    protected void onStop() {
+        findViewById(R.id.loading_view).setVisibility(View.GONE);
+        super.onStop();
     }
 }

@@ -682,7 +682,7 @@ public class WebViewActivity extends BaseAppCompatActivity implements BridgeWebC
         if (mErrorView != null) {
             ViewGroup parent = (ViewGroup) mErrorView.getParent();
             if (parent != null) {
-                parent.removeAllViews();
+                parent.removeView(mErrorView);
             }
             if (mContainer != null) {
                 mContainer.addView(mErrorView);

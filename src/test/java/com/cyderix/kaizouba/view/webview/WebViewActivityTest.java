@@ -17,6 +17,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.widget.TextView;
@@ -99,6 +100,20 @@ public class WebViewActivityTest {
         assertFalse(page.isFinishing());
         click(page.findViewById(R.id.close));
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void loadErrorsShowTheErrorViewAndReloadKeepsTheWebView() throws Exception {
+        WebViewActivity page = openConsult(AppTestSupport.startApp());
+        String url = last(page);
+        ViewGroup container = page.findViewById(R.id.web_view_container);
+        shadowOf(page.webView).getWebViewClient().onReceivedError(page.webView, -2, "net::ERR", url);
+        shadowOf(page.webView).getWebViewClient().onReceivedError(page.webView, -2, "net::ERR", url);
+        assertEquals(2, container.getChildCount());
+        click(page.findViewById(R.id.reload));
+        assertNull(page.findViewById(R.id.reload));
+        assertSame(page.webView, container.getChildAt(0));
+        assertEquals(url, last(page));
     }
 
     @Test

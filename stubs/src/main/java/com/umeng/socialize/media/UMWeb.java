@@ -6,7 +6,6 @@ public class UMWeb {
     private final String url;
     private String title;
     private String description;
-    private UMImage thumb;
 
     public UMWeb(String url) {
         this.url = url;
@@ -17,9 +16,8 @@ public class UMWeb {
         this.title = title;
     }
 
-    /** Sets the thumbnail. */
+    /** Sets the thumbnail; the text share intent carries no image. */
     public void a(UMImage thumb) {
-        this.thumb = thumb;
     }
 
     /** Sets the description. */
@@ -37,9 +35,5 @@ public class UMWeb {
 
     public String getDescription() {
         return description;
-    }
-
-    public UMImage getThumb() {
-        return thumb;
     }
 }

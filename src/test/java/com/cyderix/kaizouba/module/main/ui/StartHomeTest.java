@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -88,9 +89,14 @@ public class StartHomeTest {
         assertTrue(splash.get().isFinishing());
 
         MainActivity main = AppTestSupport.open(MainActivity.class, toMain);
-        assertEquals(base() + "/h5/home?hidetype=7", shadowOf((WebView) main.findViewById(R.id.webview)).getLastLoadedUrl());
+        WebView web = main.findViewById(R.id.webview);
+        assertEquals(base() + "/h5/home?hidetype=7", shadowOf(web).getLastLoadedUrl());
         AppTestSupport.click(main.findViewById(R.id.rl_car_list));
         assertEquals(base() + "/h5/cars?hidetype=7", shadowOf(AppTestSupport.carListWebView(main)).getLastLoadedUrl());
+        // no loading dialog over a closing screen
+        main.finish();
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 5);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -105,9 +111,12 @@ public class StartHomeTest {
         assertNull(nextStarted(main));
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 5);
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog && ShadowDialog.getLatestDialog().isShowing());
+        AnimationDrawable spinner = (AnimationDrawable) ShadowDialog.getLatestDialog().findViewById(R.id.loading_view).getBackground();
+        assertTrue(spinner.isRunning());
         assertEquals(View.VISIBLE, main.findViewById(R.id.data_load_progress).getVisibility());
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 90);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(spinner.isRunning());
         assertEquals(View.GONE, main.findViewById(R.id.data_load_progress).getVisibility());
 
         shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR", home);

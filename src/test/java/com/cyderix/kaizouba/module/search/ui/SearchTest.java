@@ -59,7 +59,7 @@ public class SearchTest {
 
     @Test
     public void typingListsServerSuggestionsAndAPickOpensItsPageOrTheNoMatchScreen() {
-        AppTestSupport.loginByPassword("13800000005");
+        // logged out, as a new user reaches search from the home tab
         MainActivity main = AppTestSupport.startApp();
         long now = SystemClock.uptimeMillis();
         main.findViewById(R.id.et_search_car).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
@@ -77,7 +77,7 @@ public class SearchTest {
         type(box, list, "宝马 3", "宝马 3系");
         Intent page = pickFirst(search, list);
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
-        assertTrue(page.getStringExtra(WebViewActivity.URL_KEY).startsWith("http://localhost:" + server.getPort() + "/h5/car/bmw3?LoanUserID="));
+        assertTrue(page.getStringExtra(WebViewActivity.URL_KEY).startsWith("http://localhost:" + server.getPort() + "/h5/car/bmw3"));
         type(box, list, "宝马 i3", "宝马 i3");
         SearchNoneMatchActivity none = AppTestSupport.open(SearchNoneMatchActivity.class, pickFirst(search, list));
 
