@@ -28,17 +28,17 @@ public class HttpClientFactory {
        clientBuilder.connectTimeout(15, TimeUnit.SECONDS);
        Interceptor i = new Interceptor() {
            @Override
-           public Response intercept(Chain chain) {
+           public Response intercept(Chain chain) throws IOException {
                try {
                    return chain.proceed(addCommonHeaders(null, null, chain));
                } catch (SocketTimeoutException e) {
-
+                   throw e;
                } catch (SocketException e) {
-
+                   throw e;
                } catch (IOException e) {
                    e.printStackTrace();
+                   throw e;
                }
-               return null;
            }
        };
        clientBuilder.addNetworkInterceptor(i);
@@ -78,19 +78,19 @@ public class HttpClientFactory {
         clientBuilder.connectTimeout(15, TimeUnit.SECONDS);
         Interceptor i = new Interceptor() {
             @Override
-            public Response intercept(Chain chain) {
+            public Response intercept(Chain chain) throws IOException {
                 try {
                     String userId = String.valueOf(UserSession.getInstance().getSavedId());
                     String token = TokenManager.getInstance().getAuthHeader();
                     return chain.proceed(addCommonHeaders(token, userId, chain));
                 } catch (SocketTimeoutException e) {
-
+                    throw e;
                 } catch (SocketException e) {
-
+                    throw e;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    throw e;
                 }
-                return null;
             }
         };
         clientBuilder.addNetworkInterceptor(i);

@@ -56,10 +56,11 @@ public class NetworkTransformers {
                             @Override
                             public Observable<?> call(Throwable throwable) {
                                 Observable observable;
-                                String[] errorInfo = throwable.getMessage().split("\\|");
+                                String[] errorInfo = String.valueOf(throwable.getMessage()).split("\\|");
                                 if (errorInfo.length > 0 && errorInfo[0].equals(ResultCode.TOKEN_EXPIRE.toString())) {
                                     TokenManager.getInstance().clearToken();
-                                    observable = refreshTokenIfNeeded(errors).retry(1);
+                                    // with no saved user to fetch a new token for, the error goes on to the subscriber
+                                    observable = needsTokenRefresh() ? refreshTokenIfNeeded(errors).retry(1) : Observable.error(throwable);
                                 } else {
                                     observable = Observable.error(throwable);
                                 }

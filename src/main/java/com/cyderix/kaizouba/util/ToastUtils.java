@@ -37,7 +37,7 @@ public class ToastUtils {
     }
 
     public static void show2(Context context, CharSequence text, int duration) {
-        if (duration > 0) {
+        if (duration != Toast.LENGTH_LONG) {
             duration = Toast.LENGTH_SHORT;
         }
         showToast(context, text, duration);

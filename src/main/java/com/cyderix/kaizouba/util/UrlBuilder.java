@@ -1,6 +1,9 @@
 package com.cyderix.kaizouba.util;
 
+import android.net.Uri;
+
 import com.cyderix.kaizouba.AppApplication;
+import com.cyderix.kaizouba.config.ApiConfig;
 import com.cyderix.kaizouba.module.mine.userlogin.session.UserSession;
 import com.cyderix.kaizouba.networkrequest.manager.TokenManager;
 
@@ -9,7 +12,8 @@ public class UrlBuilder {
         StringBuilder stringBuilder = new StringBuilder();
         if(!StringUtils.isBlank(url)){
             stringBuilder.append(url);
-            if(!StringUtils.isBlank(url)) {
+            // only pages on the backend's own host get the user's id and token
+            if(Uri.parse(ApiConfig.baseUrl).getHost().equalsIgnoreCase(Uri.parse(url).getHost())) {
                 if (UserSession.getInstance().isLoggedIn()) {
                     if(url.contains("?")){
                         stringBuilder.append("&");
@@ -20,7 +24,7 @@ public class UrlBuilder {
                 }
                 String accessToken = TokenManager.getInstance().getAuthHeader();
                 if(!StringUtils.isBlank(accessToken)){
-                    stringBuilder.append("&").append("AccessToken").append("=").append(accessToken);
+                    stringBuilder.append(stringBuilder.indexOf("?") == -1 ? "?" : "&").append("AccessToken").append("=").append(accessToken);
                 }
             }
         }

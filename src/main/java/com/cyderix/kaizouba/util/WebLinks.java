@@ -18,7 +18,7 @@ public class WebLinks {
         if(!TextUtils.isEmpty(url)){
             Uri uri = Uri.parse(url);
             uri.getHost();
-            if(uri.getHost().indexOf(".jd.com") == -1){
+            if(uri.getHost() != null && uri.getHost().indexOf(".jd.com") == -1){
                 url = UrlBuilder.appendUserParams(url).toString();
             }
         }

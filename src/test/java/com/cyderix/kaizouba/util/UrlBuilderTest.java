@@ -19,19 +19,26 @@ public class UrlBuilderTest {
         AppTestSupport.resetApp();
     }
 
-    /** Params join an existing query with "&"; user params only for a logged-in user; blank gives "". */
+    /**
+     * Params join an existing query with "&"; user params only for a logged-in user and only to
+     * the backend's own host; blank gives "".
+     */
     @Test
     public void paramsJoinAnExistingQueryAndUserParamsNeedALogin() {
-        assertEquals("http://h/p?a=1", UrlBuilder.appendUserParams("http://h/p?a=1").toString());
+        String own = "http://localhost:" + AppTestSupport.server.getPort();
+        assertEquals(own + "/p?a=1", UrlBuilder.appendUserParams(own + "/p?a=1").toString());
         assertEquals("", UrlBuilder.appendUserParams(" ").toString());
-        assertEquals("http://h/p?a=1&hidetype=7", UrlBuilder.appendHideTypeParam("http://h/p?a=1"));
+        assertEquals(own + "/p?a=1&hidetype=7", UrlBuilder.appendHideTypeParam(own + "/p?a=1"));
         assertEquals("", UrlBuilder.appendHideTypeParam(" "));
 
         AppTestSupport.loginByPassword("13800000007");
         String id = AesUtil.decrypt(UserSession.getInstance().getUserId());
-        assertEquals("http://h/p?a=1&LoanUserID=" + id + "&AccessToken=" + TokenManager.getInstance().getAuthHeader(),
-                UrlBuilder.appendUserParams("http://h/p?a=1").toString());
+        assertEquals(own + "/p?a=1&LoanUserID=" + id + "&AccessToken=" + TokenManager.getInstance().getAuthHeader(),
+                UrlBuilder.appendUserParams(own + "/p?a=1").toString());
+        assertEquals("https://other.example/p", UrlBuilder.appendUserParams("https://other.example/p").toString());
+        assertEquals("https://other.example/p", WebLinks.resolveUrl("https://other.example/p"));
         TokenManager.getInstance().clearToken();
-        assertEquals("http://h/p?LoanUserID=" + id, UrlBuilder.appendUserParams("http://h/p").toString());
+        assertEquals(own + "/p?LoanUserID=" + id, UrlBuilder.appendUserParams(own + "/p").toString());
+        assertEquals("car/bmw3", WebLinks.resolveUrl("car/bmw3"));
     }
 }

@@ -122,7 +122,7 @@ public class HttpSubscriber<T> extends Subscriber<T> {
             // example, "X|wrong password" gives code "X" and text "wrong password".
             errName = "未知错误";
             reportError(errName, msg);
-            String message = e.getMessage();
+            String message = msg == null ? "" : msg;
             // A message made only of separators, such as "|", splits to an empty array because
             // String.split drops trailing empty strings. In that case the whole message is toasted
             // and the callback is not called.

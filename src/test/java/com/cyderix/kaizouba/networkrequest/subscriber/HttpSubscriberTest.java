@@ -73,6 +73,7 @@ public class HttpSubscriberTest {
         assertEquals("null / 10004|手机号未注册", fail(new RuntimeException("10004|手机号未注册"), false));
         assertEquals("验证码错误 / 10001|10009|验证码错误", fail(new RuntimeException("10009|验证码错误"), false));
         assertEquals("验证码错误 / 10009|验证码错误", fail(new RuntimeException("10009|验证码错误"), true));
+        assertEquals("null / 10001|null", fail(new RuntimeException(), false));
 
         Token token = new Token();
         token.setTokenType("Bearer");
