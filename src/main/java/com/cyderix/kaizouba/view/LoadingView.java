@@ -11,6 +11,7 @@ import com.cyderix.kaizouba.R;
 public class LoadingView extends AppCompatImageView {
     public LoadingView(Context context) {
         super(context);
+        setAnimation();
     }
 
     public LoadingView(Context context, AttributeSet attrs) {

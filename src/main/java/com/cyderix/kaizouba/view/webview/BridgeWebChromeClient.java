@@ -183,7 +183,7 @@ public class BridgeWebChromeClient extends WebChromeClient {
 		dimissChooseDialog();
 		Intent openAlbumIntent = new Intent(Intent.ACTION_PICK);
 		openAlbumIntent.setDataAndType(
-				MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 			mParentActivity.startActivityForResult(openAlbumIntent, REQUEST_FILE_LOLLIPOP+1);
 		}else{
@@ -306,6 +306,8 @@ public class BridgeWebChromeClient extends WebChromeClient {
 
 
 	public void clear() {
+		dimissChooseDialog();
+		mDialog = null;
 		if (mProgressListener != null) {
 			mProgressListener = null;
 		}

@@ -154,6 +154,10 @@ public class BridgeWebViewClient extends WebViewClient {
 	public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 		Logger.log("CommonWebview","onReceivedError1:" + request.getUrl()
 				+ " des:" + error.getDescription());
+		// an image, script or other part of the page that fails leaves the page as it is
+		if (!request.isForMainFrame()) {
+			return;
+		}
 		if (view != null) {
 			view.stopLoading();
 			view.loadUrl("javascript:document.body.innerHTML=\"\"");

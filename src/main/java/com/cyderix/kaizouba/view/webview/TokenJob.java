@@ -1,5 +1,7 @@
 package com.cyderix.kaizouba.view.webview;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.widget.Toast;
@@ -57,8 +59,13 @@ public class TokenJob extends Job {
         }
 
         if (!NetworkStatus.isConnected()) {
-
-            Toast.makeText(AppApplication.getContext(), AppApplication.getContext().getString(R.string.err_no_network), Toast.LENGTH_SHORT).show();
+            // jobs run on a worker thread without a looper: the toast is made on the main thread
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(AppApplication.getContext(), AppApplication.getContext().getString(R.string.err_no_network), Toast.LENGTH_SHORT).show();
+                }
+            });
             return;
         }
 
@@ -118,6 +125,8 @@ public class TokenJob extends Job {
 
                     return true;
                 }
+            } else if (response != null) {
+                response.close();
             }
 
         }

@@ -485,13 +485,12 @@ public class WebViewActivity extends BaseAppCompatActivity implements BridgeWebC
                                     results = new Uri[]{Uri.fromFile(new File(cameraFile, "H5_temp_camera.jpg"))};
                                 }
                             }
-                            if (results != null) {
-                                mUploadMessages.onReceiveValue(results);
-                            }
+                            // null tells the page that nothing was picked
+                            mUploadMessages.onReceiveValue(results);
                             mUploadMessages = null;
                         } else {
-                            mUploadMessage = null;
                             webView.clearUploadMessage();
+                            mUploadMessages = null;
                         }
                     }
 
@@ -516,8 +515,8 @@ public class WebViewActivity extends BaseAppCompatActivity implements BridgeWebC
                             mUploadMessage.onReceiveValue(result);
                             mUploadMessage = null;
                         } else {
-                            mUploadMessage = null;
                             webView.clearUploadMessage();
+                            mUploadMessage = null;
                         }
                     }
                 }

@@ -15,11 +15,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.widget.TextView;
 
 import com.cyderix.kaizouba.AppTestSupport;
@@ -33,6 +36,7 @@ import com.cyderix.kaizouba.networkrequest.manager.TokenManager;
 import com.cyderix.kaizouba.util.AesUtil;
 import com.cyderix.kaizouba.view.UploadImgDialog;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -46,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
@@ -107,6 +112,15 @@ public class WebViewActivityTest {
         WebViewActivity page = openConsult(AppTestSupport.startApp());
         String url = last(page);
         ViewGroup container = page.findViewById(R.id.web_view_container);
+        // a failed image leaves the page as it is
+        WebResourceRequest image = (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, m, args) -> m.getName().equals("getUrl") ? Uri.parse(url + "/a.png") : false);
+        shadowOf(page.webView).getWebViewClient().onReceivedError(page.webView, image, new WebResourceError() {
+            @Override public int getErrorCode() { return -2; }
+            @Override public CharSequence getDescription() { return "net::ERR"; }
+        });
+        assertEquals(1, container.getChildCount());
+        assertEquals(url, last(page));
         shadowOf(page.webView).getWebViewClient().onReceivedError(page.webView, -2, "net::ERR", url);
         shadowOf(page.webView).getWebViewClient().onReceivedError(page.webView, -2, "net::ERR", url);
         assertEquals(2, container.getChildCount());
@@ -135,6 +149,19 @@ public class WebViewActivityTest {
 
         callBridge(page.webView, "callNativeLogin", "{\"forward\":\"" + base() + "/h5/loan2\"}");
         assertTrue(last(page), last(page).matches("\\Q" + base() + "/h5/loan2?LoanUserID=\\E.+&hidetype=7"));
+    }
+
+    /** Offline after the login, the token job tells the user instead of failing on its worker thread. */
+    @Test
+    public void offlineTokenJobAfterLoginToastsNoNetwork() throws Exception {
+        WebViewActivity page = openConsult(AppTestSupport.startApp());
+        callBridge(page.webView, "callNativeLogin", "{\"forward\":\"" + base() + "/h5/loan\"}");
+        IntentForResult login = shadowOf(page).getNextStartedActivityForResult();
+        AppTestSupport.loginByPassword("13800000009");
+        TokenManager.getInstance().clearToken();
+        shadowOf(page.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        shadowOf(page).receiveResult(login.intent, Activity.RESULT_OK, new Intent());
+        AppTestSupport.waitFor(() -> "网络不可用，请检查网络设置".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static void assertLoginAsked(WebViewActivity page) {
@@ -223,6 +250,15 @@ public class WebViewActivityTest {
         shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(image));
         assertEquals(2, got.size());
         assertEquals(image, got.get(1)[0]);
+
+        // a cancelled pick tells the page once; a late result finds no callback left to answer
+        assertTrue(chrome.onShowFileChooser(page.webView, callback, null));
+        click(picker.findViewById(R.id.album));
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(3, got.size());
+        assertNull(got.get(2));
+        page.onActivityResult(9, Activity.RESULT_OK, new Intent().setData(image));
+        assertEquals(3, got.size());
     }
 
     /**

@@ -50,7 +50,8 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
         TokenResponseCallBack {
 
     /**
-     * webView is null until initData and again after onDestroyView. Most methods check for that.
+     * webView and refreshView are null until initData and again after onDestroyView. Most methods
+     * check for that.
      */
     private CommonPullToRefreshWebView refreshView;
     private CommonWebView webView;
@@ -194,7 +195,7 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
 
     @Override
     protected void initData() {
-        // The view lookup happens once; listener wiring repeats on every call.
+        // The view lookup happens once per view; listener wiring repeats on every call.
         if (refreshView == null) {
             refreshView = (CommonPullToRefreshWebView) mWebViewContainerView.findViewById(R.id.webView);
             refreshView.setOnRefreshListener(this);
@@ -278,8 +279,8 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
             if ((requestCode & 8) <= 0) return;
             if (uploadMessages == null) return;
             if (resultCode != Activity.RESULT_OK) {
-                uploadMessage = null;
                 webView.clearUploadMessage();
+                uploadMessages = null;
                 return;
             }
 
@@ -298,16 +299,15 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
                     results = new Uri[]{Uri.fromFile(new File(temporaryDir, "H5_temp_camera.jpg"))};
                 }
             }
-            if (results != null) {
-                uploadMessages.onReceiveValue(results);
-            }
+            // null tells the page that nothing was picked
+            uploadMessages.onReceiveValue(results);
             uploadMessages = null;
         } else {//Android 5.0以下
             if ((requestCode & 4) <= 0) return;
             if (uploadMessage == null) return;
             if (resultCode != Activity.RESULT_OK) {
-                uploadMessage = null;
                 webView.clearUploadMessage();
+                uploadMessage = null;
                 return;
             }
 
@@ -335,7 +335,8 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
 
     /**
      * Cancel the token job first so it cannot call back into a destroyed WebView. Stop loading
-     * before destroy, then null the field so later null checks skip it.
+     * before destroy, then null the fields so later null checks skip them and a new view is looked
+     * up again.
      */
     @Override
     public void onDestroyView() {
@@ -346,6 +347,7 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
             webView.stopLoading();
             webView.destroy();
             webView = null;
+            refreshView = null;
         }
 
         super.onDestroyView();

@@ -2,6 +2,7 @@ package com.cyderix.kaizouba.module.main.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
@@ -99,6 +100,13 @@ public class MainActivity extends BaseAppCompatActivity {
         c.a().a(this);
         // This must be assigned before showHomeTab, which begins a transaction on it.
         fragmentManager = getSupportFragmentManager();
+        // Fragments that the system restores after a recreation hold no URLs: they are dropped
+        // and the tabs are built anew.
+        FragmentTransaction restored = fragmentManager.beginTransaction();
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            restored.remove(fragment);
+        }
+        restored.commitNow();
 
         showHomeTab(); //初始化首页tab
 

@@ -48,6 +48,14 @@ public class SplashActivity extends BaseAppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // a splash left early (back) opens no main screen afterwards
+        if (splashHandler != null) {
+            splashHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
 
     /**
      * Only message 0 is handled, and any other message is ignored.
@@ -55,16 +63,18 @@ public class SplashActivity extends BaseAppCompatActivity {
     private static class SplashHandler extends Handler {
 
         private final WeakReference<SplashActivity> activityRef;
-        private SplashActivity activity;
 
 
         public SplashHandler(SplashActivity activity) {
             activityRef = new WeakReference<>(activity);
-            this.activity = activityRef.get();
         }
 
 
         public void navigateToMain() {
+            SplashActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
             activity.intoActivity(MainActivity.class);
             activity.finish();
         }

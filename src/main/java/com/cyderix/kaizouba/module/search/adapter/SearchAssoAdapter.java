@@ -89,6 +89,8 @@ public class SearchAssoAdapter extends BaseAdapter{
         if(item!=null){
             if(!StringUtils.isBlank(item.getShowName())){
                 holder.textView.setText(item.getShowName());
+            } else {
+                holder.textView.setText("");
             }
         }
         return convertView;

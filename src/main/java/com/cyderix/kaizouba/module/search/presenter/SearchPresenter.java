@@ -30,9 +30,10 @@ public class SearchPresenter extends SubscriptionPresenter<SearchContract.Search
         }
     }
     /**
-     * Starts a new subscriber on every call without unsubscribing the previous one.
+     * Unsubscribes the previous request, so only the latest keyword's suggestions arrive.
      */
     public void search(String keyword){
+        cancel();
         createRequest();
         SearchRepository.getInstance().fetchSuggestions(request,keyword);
     }

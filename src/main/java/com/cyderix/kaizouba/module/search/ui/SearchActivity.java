@@ -74,12 +74,13 @@ public class SearchActivity extends BaseAppCompatActivity implements SearchContr
             @Override
             public void afterTextChanged(Editable s) {
                 // Every non-blank edit sends its own request. A blank or whitespace-only field
-                // clears the list locally instead of querying.
+                // cancels the pending request and clears the list locally instead of querying.
                 final String key=searchEditText.getText().toString();
                 if(!StringUtils.isBlank(key)){
                     //请求
                     presenter.search(key);
                 }else{
+                    presenter.cancel();
                     adapter.clear();
                 }
             }

@@ -20,7 +20,9 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -70,5 +72,16 @@ public class MainScreenTest {
         assertTrue(highlighted(main, R.id.tv_home_page));
         // each tab click reaches the analytics SDK
         assertEquals(Arrays.asList("zhaoche_PV", "wode_PV", "shouye_PV"), new ArrayList<>(c.events));
+    }
+
+    /** Recreated (as after a rotation), the screen shows one home tab and no leftover tabs. */
+    @Test
+    public void recreatedScreenShowsOnlyItsHomeTab() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        screen.get().findViewById(R.id.rl_car_list).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.recreate();
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().size());
+        assertTrue(shown(screen.get()) instanceof HomeFragment);
     }
 }

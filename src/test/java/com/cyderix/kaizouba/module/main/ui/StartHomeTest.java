@@ -8,12 +8,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 
 import com.cyderix.kaizouba.AppTestSupport;
@@ -22,11 +26,13 @@ import com.cyderix.kaizouba.module.main.config.MainConfigManager;
 import com.cyderix.kaizouba.module.main.config.TagManager;
 import com.cyderix.kaizouba.module.search.ui.SearchActivity;
 import com.cyderix.kaizouba.view.LoadingDialog;
+import com.cyderix.kaizouba.view.LoadingView;
 import com.cyderix.kaizouba.view.webview.WebViewActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +107,16 @@ public class StartHomeTest {
     }
 
     @Test
+    public void backDuringTheSplashOpensNoMainScreen() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.get().onBackPressed();
+        assertTrue(splash.get().isFinishing());
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(nextStarted(splash.get()));
+    }
+
+    @Test
     public void homeShowsProgressErrorRefreshAndOpensLinksConsultAndSearch() {
         AppTestSupport.loginByPassword("13800000001");
         MainActivity main = AppTestSupport.startApp();
@@ -118,6 +135,9 @@ public class StartHomeTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(spinner.isRunning());
         assertEquals(View.GONE, main.findViewById(R.id.data_load_progress).getVisibility());
+        LoadingView madeInCode = new LoadingView(main);
+        madeInCode.setVisibility(View.VISIBLE);
+        assertTrue(((AnimationDrawable) madeInCode.getBackground()).isRunning());
 
         shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR", home);
         View reload = main.findViewById(R.id.reload);
@@ -146,8 +166,49 @@ public class StartHomeTest {
         assertEquals(SearchActivity.class.getName(), nextStarted(main).getComponent().getClassName());
     }
 
+    /** A picked file reaches the page; a pick that comes back without one tells the page so. */
+    @Test
+    public void homeFileUploadAnswersThePage() {
+        MainActivity main = AppTestSupport.startApp();
+        WebView web = main.findViewById(R.id.webview);
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        List<Uri[]> got = new ArrayList<>();
+        Uri image = Uri.parse("content://media/external/images/media/8");
+        for (Intent picked : new Intent[]{new Intent().setData(image), null}) {
+            assertTrue(shadowOf(web).getWebChromeClient().onShowFileChooser(web, got::add, null));
+            AppTestSupport.click(ShadowDialog.getLatestDialog().findViewById(R.id.album));
+            IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+            shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, picked);
+        }
+        assertEquals(2, got.size());
+        assertEquals(image, got.get(0)[0]);
+        assertNull(got.get(1));
+    }
+
+    /** The home tab's view destroyed and built again (as on a back-stack return) loads its page again. */
+    @Test
+    public void homeViewBuiltAgainLoadsItsPage() {
+        MainActivity main = AppTestSupport.startApp();
+        String home = shadowOf((WebView) main.findViewById(R.id.webview)).getLastLoadedUrl();
+        Fragment tab = main.getSupportFragmentManager().getFragments().get(0);
+        main.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        assertEquals(home, shadowOf((WebView) main.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
     @Test
     public void blankServerUrlsFallBackToBuiltInPages() {
+        server.setServiceUrl("");
+        try {
+            MainActivity main = AppTestSupport.startApp();
+            AppTestSupport.waitFor(() -> !MainConfigManager.getInstance().getHelpUrl().isEmpty());
+            AppTestSupport.click(main.findViewById(R.id.rl_car_list));
+            assertTrue(shadowOf(AppTestSupport.carListWebView(main)).getLastLoadedUrl()
+                    .startsWith("https://portal.example/Jump?ReturnUrl=http%3a%2f%2fcars.example%2fwww%2flist"));
+        } finally {
+            server.setServiceUrl(null);
+            MainConfigManager.getInstance().setConfigInfo(null);
+        }
         server.setHelpUrl(" ");
         server.setServiceUrl("");
         try {

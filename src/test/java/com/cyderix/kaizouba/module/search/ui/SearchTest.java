@@ -27,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 
 @RunWith(RobolectricTestRunner.class)
@@ -94,5 +95,19 @@ public class SearchTest {
         Intent call = nextStarted(none);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:4000-123-456", call.getDataString());
+    }
+
+    /** Text cleared while its request is on the way: the late answer does not fill the list again. */
+    @Test
+    public void aClearedBoxStaysEmptyWhenTheEarlierAnswerArrives() {
+        SearchActivity search = AppTestSupport.open(SearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
+        ListView list = search.findViewById(R.id.lv_search_result);
+        EditText box = search.findViewById(R.id.et_search_car);
+        box.setText("宝马");
+        box.setText("");
+        long until = System.currentTimeMillis() + 1000;
+        AppTestSupport.waitFor(() -> System.currentTimeMillis() > until);
+        assertEquals(0, list.getAdapter().getCount());
     }
 }

@@ -1,6 +1,5 @@
 package com.cyderix.kaizouba.module.mine.user.ui;
 
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -49,9 +48,9 @@ public class MineFragment extends BaseFragment implements UserContract.UserView 
 
     @Override
     public void showUserInfo(UserLoginInfo loginInfo) {
-        // Both getters must return non-null here; Uri.parse throws on a null string.
+        // A user without a head portrait gets a null uri, which leaves the avatar empty.
         nameTextView.setText(loginInfo.getNickName());
-        imgHeaderView.setImageURI(Uri.parse(loginInfo.getHeadPortrait()));
+        imgHeaderView.setImageURI(loginInfo.getHeadPortrait());
     }
 
     /**

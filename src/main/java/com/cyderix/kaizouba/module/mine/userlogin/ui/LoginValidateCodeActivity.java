@@ -401,8 +401,10 @@ public class LoginValidateCodeActivity extends BaseAppCompatActivity implements 
                     }
                     if (remainingSeconds < 0) {
                         timer.cancel();
-                        countdown.setVisibility(View.GONE);
-                        validateCode.setVisibility(View.VISIBLE);
+                        if (countdown != null) {
+                            countdown.setVisibility(View.GONE);
+                            validateCode.setVisibility(View.VISIBLE);
+                        }
                     }
                 }
             });

@@ -12,12 +12,17 @@ import android.content.Intent;
 
 import com.cyderix.kaizouba.AppTestSupport;
 import com.cyderix.kaizouba.R;
+import com.cyderix.kaizouba.base.LoadResult;
 import com.cyderix.kaizouba.module.main.config.TagManager;
 import com.cyderix.kaizouba.module.main.ui.MainActivity;
 import com.cyderix.kaizouba.module.mine.feedback.FeedbackActivity;
+import com.cyderix.kaizouba.module.mine.userlogin.bean.UserLoginInfo;
+import com.cyderix.kaizouba.module.mine.userlogin.session.UserSession;
 import com.cyderix.kaizouba.module.mine.userlogin.ui.LoginValidateCodeActivity;
+import com.cyderix.kaizouba.util.AesUtil;
 import com.cyderix.kaizouba.view.webview.WebViewActivity;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
@@ -92,5 +97,15 @@ public class MineFragmentTest {
         click(main, R.id.tv_my_orderlist);
         url = nextStarted(main).getStringExtra("url");
         assertTrue(url, url.startsWith("https://home.m.shop.example/Jump?ReturnUrl="));
+    }
+
+    /** A login whose user has no head portrait shows the name and an empty avatar. */
+    @Test
+    public void loginOfAUserWithoutHeadPortraitShowsTheName() {
+        MainActivity main = mineTab();
+        UserSession.getInstance().setUser(new Gson().fromJson("{\"LoanUserID\":\"" + AesUtil.encrypt("10077")
+                + "\",\"NickName\":\"无头像\"}", UserLoginInfo.class));
+        org.greenrobot.eventbus.c.a().a("event_main_activity_login_tag", new LoadResult());
+        assertEquals("无头像", text(main, R.id.tv_please_login));
     }
 }
