@@ -78,8 +78,7 @@ public class MainScreenTest {
     @Test
     public void recreatedScreenShowsOnlyItsHomeTab() {
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
-        screen.get().findViewById(R.id.rl_car_list).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppTestSupport.click(screen.get().findViewById(R.id.rl_car_list));
         screen.recreate();
         assertEquals(1, screen.get().getSupportFragmentManager().getFragments().size());
         assertTrue(shown(screen.get()) instanceof HomeFragment);
