@@ -118,10 +118,10 @@ public class ApiClient {
         for(Map.Entry<String, String> header : COMMON_HEADERS.entrySet()){
             Logger.log("liuming",header.getKey()+"="+("Authorization".equals(header.getKey()) ? "***" : header.getValue()));
         }
-        return execute2(url, params, COMMON_HEADERS, tag);
+        return execute(url, params, COMMON_HEADERS, tag);
     }
 
-    public Response execute2(String url, Map<String, String> params, Map<String,String> headerPar, Object tag) {
+    public Response execute(String url, Map<String, String> params, Map<String,String> headerPar, Object tag) {
         FormBody.Builder formBuilder = new FormBody.Builder();
         if (params != null) {
             for (Map.Entry<String, String> entry : params.entrySet()) {

@@ -95,7 +95,7 @@ public class DeviceUtils {
         return String.valueOf(System.currentTimeMillis());
     }
 
-    public static DisplayMetrics getDisplayMetrics2(Context context) {
+    public static DisplayMetrics getDisplayMetrics(Context context) {
         return context.getResources().getDisplayMetrics();
     }
 

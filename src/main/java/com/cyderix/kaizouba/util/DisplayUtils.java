@@ -29,7 +29,7 @@ public class DisplayUtils {
 
     public static float dpToPx(Context context, float dp)
     {
-        return applyDimension(1, dp, DeviceUtils.getDisplayMetrics2(context));
+        return applyDimension(1, dp, DeviceUtils.getDisplayMetrics(context));
     }
 
     public static int getScreenWidth(Context context) {

@@ -29,11 +29,11 @@ public class PrefsHelper {
         return instance;
     }
 
-    public String getString2(String key) {
+    public String getString(String key) {
         return PreferenceManager.getDefaultSharedPreferences(context).getString(key, "");
     }
 
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString(key, value).commit();
     }
 }

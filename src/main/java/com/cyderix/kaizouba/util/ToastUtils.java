@@ -32,11 +32,11 @@ public class ToastUtils {
         };
     }
 
-    public static void show3(Context context, CharSequence text) {
+    public static void show(Context context, CharSequence text) {
         showToast(context, text, 0);
     }
 
-    public static void show2(Context context, CharSequence text, int duration) {
+    public static void show(Context context, CharSequence text, int duration) {
         if (duration != Toast.LENGTH_LONG) {
             duration = Toast.LENGTH_SHORT;
         }

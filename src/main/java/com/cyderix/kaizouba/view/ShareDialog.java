@@ -360,7 +360,7 @@ public class ShareDialog extends Dialog implements
                 && mShareToWeixinCircle.getVisibility() == View.GONE) {
 
             if (!TextUtils.isEmpty(toastString)) {
-                ToastUtils.show3(mContext, toastString);
+                ToastUtils.show(mContext, toastString);
             }
             return false;
         }
@@ -415,7 +415,7 @@ public class ShareDialog extends Dialog implements
             if (checkWeiboClient()) {
                 shareSinaWeibo();
             } else {
-                ToastUtils.show3(AppApplication.getContext(), "亲，未安装该客户端，暂不能分享！");
+                ToastUtils.show(AppApplication.getContext(), "亲，未安装该客户端，暂不能分享！");
             }
 
         } else if (v == mShareToQQFriend) {

@@ -61,10 +61,10 @@ public class TokenManager {
 
     public void save() {
         if (null != token) {
-            PrefsHelper.getInstance().putString2("access_token", token.getAccessToken());
-            PrefsHelper.getInstance().putString2("token_type", token.getTokenType());
-            PrefsHelper.getInstance().putString2("expires_in", token.getExpiresIn());
-            PrefsHelper.getInstance().putString2("scope", token.getScope());
+            PrefsHelper.getInstance().putString("access_token", token.getAccessToken());
+            PrefsHelper.getInstance().putString("token_type", token.getTokenType());
+            PrefsHelper.getInstance().putString("expires_in", token.getExpiresIn());
+            PrefsHelper.getInstance().putString("scope", token.getScope());
         }
     }
 
@@ -73,10 +73,10 @@ public class TokenManager {
             token = new Token();
         }
 
-        token.setAccessToken(PrefsHelper.getInstance().getString2("access_token"));
-        token.setTokenType(PrefsHelper.getInstance().getString2("token_type"));
-        token.setExpiresIn(PrefsHelper.getInstance().getString2("expires_in"));
-        token.setScope(PrefsHelper.getInstance().getString2("scope"));
+        token.setAccessToken(PrefsHelper.getInstance().getString("access_token"));
+        token.setTokenType(PrefsHelper.getInstance().getString("token_type"));
+        token.setExpiresIn(PrefsHelper.getInstance().getString("expires_in"));
+        token.setScope(PrefsHelper.getInstance().getString("scope"));
     }
 
 }

@@ -57,7 +57,7 @@ public class BaseApiClient<T> {
         return NetworkTransformers.refreshTokenIfNeeded(observable);
     }
 
-    protected <T> void subscribe2(Observable<T> observable, Subscriber<T> subscriber) {
+    protected <T> void subscribe(Observable<T> observable, Subscriber<T> subscriber) {
         observable.compose(NetworkTransformers.getTransformer()).subscribe(subscriber);
     }
 

@@ -26,7 +26,7 @@ public class ConfigInfoService extends BaseApiClient<ConfigInfoApi> {
      * Each call starts a new request. The caller owns the subscriber and its unsubscription.
      */
     public void fetchConfigInfo(Subscriber<ConfigInfo> subscriber) {
-        subscribe2(createObservable(), subscriber);
+        subscribe(createObservable(), subscriber);
     }
 
     public Observable createObservable() {

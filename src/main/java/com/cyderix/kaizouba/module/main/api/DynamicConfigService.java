@@ -35,7 +35,7 @@ public class DynamicConfigService extends BaseApiClient<DynamicConfigApi> {
     }
 
     public void fetchDynamicTags(Subscriber<List<Tag>> subscriber, String tagIds) {
-        subscribe2(createDynamicObservable(tagIds), subscriber);
+        subscribe(createDynamicObservable(tagIds), subscriber);
     }
 
 }

@@ -35,6 +35,6 @@ public class FeedbackModel extends BaseApiClient<FeedbackApi> {
         // Empty content is dropped without subscribing, so the subscriber never receives any
         // callback.
         if (!StringUtils.isEmptyString(content))
-            subscribe2(buildObservable(content), subscriber);
+            subscribe(buildObservable(content), subscriber);
     }
 }

@@ -38,7 +38,7 @@ public class SearchRepository extends BaseApiClient<SearchApi> {
                 .map(new ResultUnwrapper<List<SearchSuggestion>>());
     }
     public void fetchSuggestions(Subscriber<List<SearchSuggestion>> subscriber, String brandName) {
-        subscribe2(getSuggestions(brandName),subscriber);
+        subscribe(getSuggestions(brandName),subscriber);
     }
 
 }

@@ -25,7 +25,7 @@ public class UserInfoModel extends BaseApiClient<UserApi> {
     }
 
     public void fetchUserInfo(Subscriber<UserLoginInfo> subscriber) {
-        subscribe2(createObservable(), subscriber);
+        subscribe(createObservable(), subscriber);
     }
 
     public Observable createObservable() {

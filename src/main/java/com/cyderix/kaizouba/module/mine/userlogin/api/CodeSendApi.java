@@ -24,6 +24,6 @@ public class CodeSendApi extends BaseApiClient<CodeSendService> {
     }
 
     public void sendCode(Subscriber<Object> subscriber, String mobile) {
-        subscribe2(buildSendCodeObservable(mobile), subscriber);
+        subscribe(buildSendCodeObservable(mobile), subscriber);
     }
 }

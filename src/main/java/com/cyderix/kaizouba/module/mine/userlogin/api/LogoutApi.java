@@ -22,7 +22,7 @@ public class LogoutApi extends BaseApiClient<LogoutService> {
     }
 
     public void logout(Subscriber<UserLoginInfo> subscriber) {
-        subscribe2(buildLogoutObservable(), subscriber);
+        subscribe(buildLogoutObservable(), subscriber);
     }
 
     public Observable buildLogoutObservable() {
