@@ -14,11 +14,11 @@ public class JobUtils {
 
     private static JobManager jobManager;
 
-    public static class Backoff {
+    public static class Priority {
         /**
-         * Used as the job priority passed to Params (an int priority, despite the name).
+         * The job priority passed to Params.
          */
-        public static final int maxDelayMs = 1000;
+        public static final int HIGH = 1000;
     }
 
     public static void addJob(Job job) {

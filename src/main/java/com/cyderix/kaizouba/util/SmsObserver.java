@@ -45,11 +45,11 @@ public class SmsObserver extends ContentObserver {
     public void onChange(boolean selfChange) {
         super.onChange(selfChange);
         if(activity != null) {
-            long now = System.currentTimeMillis() - 1000 * 60 * 10;
-            String moneyReg = " date >  " + now;
+            long since = System.currentTimeMillis() - 1000 * 60 * 10;
+            String selection = " date >  " + since;
             cursor = activity.managedQuery(Uri.parse(inboxUri),
                     new String[]{"_id", "address", "body", "read"},
-                    moneyReg, null, "date desc");
+                    selection, null, "date desc");
             if (cursor != null) {
                 cursor.moveToFirst();
                 if (cursor.moveToFirst()) { // 必须检查

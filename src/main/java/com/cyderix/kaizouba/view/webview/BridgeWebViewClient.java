@@ -199,7 +199,7 @@ public class BridgeWebViewClient extends WebViewClient {
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		// Every branch except the last returns true, so the WebView does not load those URLs
 		// itself.
-		boolean blongstartWithHttp = true;
+		boolean handled = true;
 		String addUrl = "";
         try {
             // Prefix checks below run on the decoded URL. UTF-8 is always supported in Java, so
@@ -235,9 +235,9 @@ public class BridgeWebViewClient extends WebViewClient {
 				addUrl = url;
             }
 
-            blongstartWithHttp = super.shouldOverrideUrlLoading(view,  addUrl);
+            handled = super.shouldOverrideUrlLoading(view,  addUrl);
 		}
-		return blongstartWithHttp;
+		return handled;
 	}
 
 	/**

@@ -40,7 +40,7 @@ public class TokenJob extends Job {
 
 
     public TokenJob(TokenResponseCallBack callBack) {
-        super(new Params(JobUtils.Backoff.maxDelayMs).addTags(TOKEN_REQUEST_TAG));
+        super(new Params(JobUtils.Priority.HIGH).addTags(TOKEN_REQUEST_TAG));
         this.mTokenResponseCallBack = callBack;
     }
 
@@ -116,12 +116,12 @@ public class TokenJob extends Job {
             if (response != null && response.code() == HTTP_RESPONSE_OK) {
 
                 // Reading or parsing the body can throw; that reaches shouldReRunOnThrowable.
-                Token Token = JsonUtils.fromJson(response.body().string(), Token.class);
+                Token token = JsonUtils.fromJson(response.body().string(), Token.class);
 
-                if (Token != null && !StringUtils.isBlank(Token.getAccessToken())) {
+                if (token != null && !StringUtils.isBlank(token.getAccessToken())) {
 
                     TokenManager.getInstance().clearToken();
-                    TokenManager.getInstance().setToken(Token);
+                    TokenManager.getInstance().setToken(token);
 
                     return true;
                 }

@@ -229,12 +229,12 @@ public class LoginValidateCodeActivity extends BaseAppCompatActivity implements 
     private class TelTextWatcher implements TextWatcher {
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             if (telErrImage.getVisibility() == View.VISIBLE) {
                 telErrImage.setVisibility(View.GONE);
             }
@@ -266,7 +266,7 @@ public class LoginValidateCodeActivity extends BaseAppCompatActivity implements 
                     ok.setBackgroundResource(R.drawable.bg_login_button_enabled);
                 }
             }
-            PhoneTextFormatter.formatPhone(charSequence, i2, telEditText);
+            PhoneTextFormatter.formatPhone(charSequence, count, telEditText);
         }
 
         @Override
