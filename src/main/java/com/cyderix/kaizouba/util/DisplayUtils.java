@@ -29,7 +29,7 @@ public class DisplayUtils {
 
     public static float dpToPx(Context context, float dp)
     {
-        return applyDimension(1, dp, DeviceUtils.getDisplayMetrics(context));
+        return applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, DeviceUtils.getDisplayMetrics(context));
     }
 
     public static int getScreenWidth(Context context) {

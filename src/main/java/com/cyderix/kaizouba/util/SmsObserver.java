@@ -62,7 +62,7 @@ public class SmsObserver extends ContentObserver {
                     }
                 }
             }
-            if (Build.VERSION.SDK_INT < 14) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 cursor.close();
             }
         }

@@ -33,7 +33,7 @@ public class ToastUtils {
     }
 
     public static void show(Context context, CharSequence text) {
-        showToast(context, text, 0);
+        showToast(context, text, Toast.LENGTH_SHORT);
     }
 
     public static void show(Context context, CharSequence text, int duration) {

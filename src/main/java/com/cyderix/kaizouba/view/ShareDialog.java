@@ -247,7 +247,7 @@ public class ShareDialog extends Dialog implements
      * then a fixed default URL.
      */
     private void shareCircleFriend() {//微信朋友圈
-        type = 1;
+        type = SHARE_TYPE_WX_MOMENT;
         if (mContext != null && shareConfig != null) {
             UMImage image = null;
             if (!TextUtils.isEmpty(shareConfig.imageUrl)) {
@@ -273,7 +273,7 @@ public class ShareDialog extends Dialog implements
     }
 
     private void shareWxFriend() {//微信好友
-        type = 0;
+        type = SHARE_TYPE_WX_FRIEND;
         if (mContext != null && shareConfig != null) {
             UMImage image = null;
             if (!TextUtils.isEmpty(shareConfig.imageUrl)) {
@@ -301,7 +301,7 @@ public class ShareDialog extends Dialog implements
     }
 
     private void shareSinaWeibo() {//新浪微博
-        type = 4;
+        type = SHARE_TYPE_SINA_WEIBO;
         if (mContext != null && shareConfig != null) {
             UMImage image = null;
             if (!TextUtils.isEmpty(shareConfig.imageUrl)) {
@@ -324,7 +324,7 @@ public class ShareDialog extends Dialog implements
     }
 
     private void shareQQFriend() {//QQ好友
-        type = 2;
+        type = SHARE_TYPE_QQ;
         if (mContext != null && shareConfig != null) {
             UMImage image = null;
             if (!TextUtils.isEmpty(shareConfig.imageUrl)) {

@@ -80,7 +80,7 @@ public class BridgeHanlderManger {
 							// The cast requires mContext to be an Activity.
 							Intent intent = new Intent(mContext, LoginValidateCodeActivity.class);
 							((Activity) mContext).startActivityForResult(intent,
-									1003);
+									WebViewActivity.CAR_LOAN_ORDER_REQUEST_CODE);
 						}
 					}
 				}
@@ -173,7 +173,7 @@ public class BridgeHanlderManger {
 						}else{
 							Intent intent = new Intent(context, LoginValidateCodeActivity.class);
 							((Activity) context).startActivityForResult(intent,
-									1003);
+									WebViewActivity.CAR_LOAN_ORDER_REQUEST_CODE);
 						}
 					}
 				}

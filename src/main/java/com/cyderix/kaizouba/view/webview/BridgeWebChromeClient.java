@@ -133,7 +133,7 @@ public class BridgeWebChromeClient extends WebChromeClient {
 	 * or clearUploadMessage supply. When permission is denied this returns false and the callback
 	 * is not stored.
 	 */
-	@TargetApi(21)
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	@Override
 	public boolean onShowFileChooser(WebView webView,
 			ValueCallback<Uri[]> filePathCallback,
@@ -243,8 +243,9 @@ public class BridgeWebChromeClient extends WebChromeClient {
 	}
 
 	/**
-	 * The client is held weakly so that queued messages do not keep it alive. 0x01 opens the
-	 * gallery, 0x02 the camera and 0xC cancels; other codes are ignored.
+	 * The client is held weakly so that queued messages do not keep it alive. OPEN_GALLERY_CODE
+	 * opens the gallery, OPEN_CAMERA_CODE the camera and OPEN_CANCEL cancels; other codes are
+	 * ignored.
 	 */
 	public static class ChooseHandler extends Handler{
 		protected final WeakReference<BridgeWebChromeClient> mReference;
@@ -258,13 +259,13 @@ public class BridgeWebChromeClient extends WebChromeClient {
 			BridgeWebChromeClient client = mReference.get();
 
 			switch (msg.what){
-				case 0x01:
+				case UploadImgDialog.OPEN_GALLERY_CODE:
 					client.openGallery();
 					break;
-				case 0x02:
+				case UploadImgDialog.OPEN_CAMERA_CODE:
 					client.openCamera();
 					break;
-				case 0xC:
+				case UploadImgDialog.OPEN_CANCEL:
 					client.cancelChooseDialog();
 					break;
 			}

@@ -211,9 +211,9 @@ public class BridgeWebViewClient extends WebViewClient {
 		Logger.debug("CommonWebView", "OverrideUrlLoadingUrl=" + url);
 
 		webView.setCookies();
-		if (url.startsWith("yy://///return////")) { // 如果是返回数据
+		if (url.startsWith(BridgeUtil.YY_RETURN_DATA)) { // 如果是返回数据
 			webView.handlerReturnData(url);
-		} else if (url.startsWith("yy://///")) { // 取出JS发来的消息
+		} else if (url.startsWith(BridgeUtil.YY_OVERRIDE_SCHEMA)) { // 取出JS发来的消息
 			webView.flushMessageQueue();
 		} else if (url.startsWith("tel:")&& mParentActivity != null) {
 			//拨打电话

@@ -91,7 +91,7 @@ public class CommonPullToRefreshWebView extends PullToRefreshBase<CommonWebView>
 		getRefreshableView().saveState(saveInstanceState);
 	}
 
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	final class InternalWebViewSDK9 extends CommonWebView {
 
 		static final int OVERSCROLL_FUZZY_THRESHOLD = 2;

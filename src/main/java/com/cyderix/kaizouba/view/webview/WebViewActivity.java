@@ -467,8 +467,8 @@ public class WebViewActivity extends BaseAppCompatActivity implements BridgeWebC
                 }
             }
         } else {
-            if (Build.VERSION.SDK_INT >= 21) {
-                if ((requestCode & 8) > 0) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                if ((requestCode & BridgeWebChromeClient.REQUEST_FILE_LOLLIPOP) > 0) {
                     if (null != mUploadMessages) {
                         Uri[] results = null;
                         if (resultCode == Activity.RESULT_OK) {
@@ -482,7 +482,7 @@ public class WebViewActivity extends BaseAppCompatActivity implements BridgeWebC
                                 // from camera
                                 File cameraFile = new File(BridgeWebChromeClient.CAMERA_TEMP_DIR);
                                 if (cameraFile.exists()) {
-                                    results = new Uri[]{Uri.fromFile(new File(cameraFile, "H5_temp_camera.jpg"))};
+                                    results = new Uri[]{Uri.fromFile(new File(cameraFile, BridgeWebChromeClient.CAMERA_TEMP_FILE))};
                                 }
                             }
                             // null tells the page that nothing was picked
@@ -496,7 +496,7 @@ public class WebViewActivity extends BaseAppCompatActivity implements BridgeWebC
 
                 }
             } else {
-                if ((requestCode & 4) > 0) {
+                if ((requestCode & BridgeWebChromeClient.REQUEST_FILE_NORMAL) > 0) {
                     if (null != mUploadMessage) {
                         Uri result = null;
                         if (resultCode == Activity.RESULT_OK) {
@@ -509,7 +509,7 @@ public class WebViewActivity extends BaseAppCompatActivity implements BridgeWebC
                                 // from camera
                                 File cameraFile = new File(BridgeWebChromeClient.CAMERA_TEMP_DIR);
                                 if (cameraFile.exists()) {
-                                    result = Uri.fromFile(new File(cameraFile, "H5_temp_camera.jpg"));
+                                    result = Uri.fromFile(new File(cameraFile, BridgeWebChromeClient.CAMERA_TEMP_FILE));
                                 }
                             }
                             mUploadMessage.onReceiveValue(result);
@@ -545,7 +545,7 @@ public class WebViewActivity extends BaseAppCompatActivity implements BridgeWebC
         c.a().a("event_webview_close", new LoadResult());
         c.a().b(this);
         BridgeHanlderManger.getInstance().clearBridgeHandler();
-        JobUtils.cancelJobByTag("token_request_tag");
+        JobUtils.cancelJobByTag(TokenJob.TOKEN_REQUEST_TAG);
         if (webView != null) {
             webView.stopLoading();
             webView.destroy();

@@ -35,6 +35,7 @@ import com.cyderix.kaizouba.view.webview.BridgeWebChromeClient;
 import com.cyderix.kaizouba.view.webview.CallBackFunction;
 import com.cyderix.kaizouba.view.webview.CommonPullToRefreshWebView;
 import com.cyderix.kaizouba.view.webview.CommonWebView;
+import com.cyderix.kaizouba.view.webview.TokenJob;
 import com.cyderix.kaizouba.view.webview.TokenResponseCallBack;
 
 import java.io.File;
@@ -275,8 +276,8 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
         // requestCode is a bit set: 8 selects the Uri[] path (API 21+), 4 the single-Uri path, 1
         // the file picker and 2 the camera. Any other request is ignored. Example: 9 = 8|1 is a
         // picked file on API 21+.
-        if (Build.VERSION.SDK_INT >= 21) {//Android 5.0 以上
-            if ((requestCode & 8) <= 0) return;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {//Android 5.0 以上
+            if ((requestCode & BridgeWebChromeClient.REQUEST_FILE_LOLLIPOP) <= 0) return;
             if (uploadMessages == null) return;
             if (resultCode != Activity.RESULT_OK) {
                 webView.clearUploadMessage();
@@ -296,14 +297,14 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
                 if (temporaryDir.exists()) {
                     // The camera image is read from this fixed file name in CAMERA_TEMP_DIR. It
                     // must match where the chooser wrote it.
-                    results = new Uri[]{Uri.fromFile(new File(temporaryDir, "H5_temp_camera.jpg"))};
+                    results = new Uri[]{Uri.fromFile(new File(temporaryDir, BridgeWebChromeClient.CAMERA_TEMP_FILE))};
                 }
             }
             // null tells the page that nothing was picked
             uploadMessages.onReceiveValue(results);
             uploadMessages = null;
         } else {//Android 5.0以下
-            if ((requestCode & 4) <= 0) return;
+            if ((requestCode & BridgeWebChromeClient.REQUEST_FILE_NORMAL) <= 0) return;
             if (uploadMessage == null) return;
             if (resultCode != Activity.RESULT_OK) {
                 webView.clearUploadMessage();
@@ -323,7 +324,7 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
             } else if ((requestCode & 2) > 0) {//处理相机results
                 File temporaryDir = new File(BridgeWebChromeClient.CAMERA_TEMP_DIR);
                 if (temporaryDir.exists()) {
-                    results = Uri.fromFile(new File(temporaryDir, "H5_temp_camera.jpg"));
+                    results = Uri.fromFile(new File(temporaryDir, BridgeWebChromeClient.CAMERA_TEMP_FILE));
                 }
             }
             // This path always calls back, with null when nothing was obtained.
@@ -341,7 +342,7 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
     @Override
     public void onDestroyView() {
         //取消获取token的job
-        JobUtils.cancelJobByTag("token_request_tag");
+        JobUtils.cancelJobByTag(TokenJob.TOKEN_REQUEST_TAG);
         //页面关闭时候，清空webView
         if (webView != null) {
             webView.stopLoading();

@@ -24,9 +24,6 @@ import com.cyderix.kaizouba.view.TitleView;
 
 public class AboutActivity extends BaseAppCompatActivity {
 
-    /**
-     * This must equal the case 18 in onRequestPermissionsResult.
-     */
     private final int permissionRequestCode = 18;
     @Bind(R.id.title_view)
     TitleView mTitleView;
@@ -72,7 +69,7 @@ public class AboutActivity extends BaseAppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 18:
+            case permissionRequestCode:
                 // grantResults can be empty when the request is interrupted, so its length is
                 // checked before index 0 is read.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -1,5 +1,6 @@
 package com.cyderix.kaizouba.module.search.ui;
 
+import android.Manifest;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -34,11 +35,7 @@ public class SearchNoneMatchActivity extends BaseAppCompatActivity{
     @Bind(R.id.text3)
     TextView text3;
 
-    /**
-     * Must equal the case 18 label in onRequestPermissionsResult, or the granted result is never
-     * acted on.
-     */
-    private final int requestCode=18;
+    private final int permissionRequestCode=18;
 
     /**
      * Dials only once CALL_PHONE is granted. A denial does nothing, and no rationale is ever
@@ -46,7 +43,7 @@ public class SearchNoneMatchActivity extends BaseAppCompatActivity{
      */
     private void callHotline(){
         PermissionBuilder.with(this)
-                .requestCode(requestCode)
+                .requestCode(permissionRequestCode)
                 .callback(new PermissionCallback() {
                     @Override
                     public void onGranted() {
@@ -63,8 +60,8 @@ public class SearchNoneMatchActivity extends BaseAppCompatActivity{
                         return false;
                     }
                 })
-                .permission("android.permission.CALL_PHONE")
-                .permissions(new String[]{"android.permission.CALL_PHONE"})
+                .permission(Manifest.permission.CALL_PHONE)
+                .permissions(new String[]{Manifest.permission.CALL_PHONE})
                 .request();
     }
 
@@ -129,7 +126,7 @@ public class SearchNoneMatchActivity extends BaseAppCompatActivity{
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode){
-            case 18:
+            case permissionRequestCode:
                 // An empty result array, as when the request is interrupted, places no call. Only
                 // the single requested permission is checked.
                 if(grantResults.length>0&&grantResults[0]== PackageManager.PERMISSION_GRANTED){

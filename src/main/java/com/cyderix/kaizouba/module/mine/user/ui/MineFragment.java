@@ -67,10 +67,10 @@ public class MineFragment extends BaseFragment implements UserContract.UserView 
                 // These key strings must match what the receiving activities read.
                 Bundle bundle = new Bundle();
                 bundle.putString("jumpActivity", WebViewActivity.class.getName());
-                bundle.putString("url", linkUrl);
-                bundle.putString("title", getString(R.string.orderlist));
-                bundle.putBoolean("is_can_back_key", true);
-                bundle.putBoolean("is_car_loan_page_key", true);
+                bundle.putString(WebViewActivity.URL_KEY, linkUrl);
+                bundle.putString(WebViewActivity.TITLE_KEY, getString(R.string.orderlist));
+                bundle.putBoolean(WebViewActivity.IS_CAN_BACK_KEY, true);
+                bundle.putBoolean(WebViewActivity.IS_CAR_LOAN_PAGE_KEY, true);
                 intoActivity(LoginValidateCodeActivity.class, bundle);
             }
         }

@@ -287,8 +287,8 @@ public class LoginValidateCodeActivity extends BaseAppCompatActivity implements 
                 Intent intent = new Intent(this, Class.forName(jumpActivityName));
                 if (getIntent().getExtras() != null) {
                     intent.putExtras(getIntent().getExtras());
-                    if (jumpActivityName.equals(WebViewActivity.class.getName()) && getIntent().getExtras().containsKey("url")) {
-                        intent.putExtra("url", UrlBuilder.appendUserParams(getIntent().getExtras().getString("url")).toString());
+                    if (jumpActivityName.equals(WebViewActivity.class.getName()) && getIntent().getExtras().containsKey(WebViewActivity.URL_KEY)) {
+                        intent.putExtra(WebViewActivity.URL_KEY, UrlBuilder.appendUserParams(getIntent().getExtras().getString(WebViewActivity.URL_KEY)).toString());
                     }
                 }
                 startActivity(intent);
