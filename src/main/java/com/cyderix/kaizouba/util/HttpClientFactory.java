@@ -17,12 +17,9 @@ import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.logging.HttpLoggingInterceptor;
 
 public class HttpClientFactory {
    public static OkHttpClient.Builder createClientBuilder() {
-       HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-       logging.setLevel(HttpLoggingInterceptor.Level.BODY);
        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
        clientBuilder.readTimeout(15, TimeUnit.SECONDS);
        clientBuilder.connectTimeout(15, TimeUnit.SECONDS);
@@ -42,7 +39,6 @@ public class HttpClientFactory {
            }
        };
        clientBuilder.addNetworkInterceptor(i);
-       clientBuilder.build();
        return clientBuilder;
    }
 
@@ -71,8 +67,6 @@ public class HttpClientFactory {
     }
 
     public static OkHttpClient.Builder createAuthClientBuilder() {
-        HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         clientBuilder.readTimeout(15, TimeUnit.SECONDS);
         clientBuilder.connectTimeout(15, TimeUnit.SECONDS);

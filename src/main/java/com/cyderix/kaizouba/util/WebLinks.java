@@ -17,7 +17,6 @@ public class WebLinks {
     public static String resolveUrl(String url){
         if(!TextUtils.isEmpty(url)){
             Uri uri = Uri.parse(url);
-            uri.getHost();
             if(uri.getHost() != null && uri.getHost().indexOf(".jd.com") == -1){
                 url = UrlBuilder.appendUserParams(url).toString();
             }

@@ -50,7 +50,7 @@ public class BaseApiClient<T> {
                 .baseUrl(ApiConfig.baseUrl)
                 .build();
 
-        api = (T)retrofit.create(getServiceClass());
+        api = retrofit.create(getServiceClass());
     }
 
     public Observable transform(Observable observable) {

@@ -17,7 +17,7 @@ import retrofit2.Retrofit;
  * <p/>
  * Description: 自定义GsonConverterFactory
  */
-public class GsonConverterFactory extends Converter .Factory {
+public class GsonConverterFactory extends Converter.Factory {
 
     public static GsonConverterFactory createDefault() {
         return create(new Gson());

@@ -88,7 +88,6 @@ public class HttpSubscriber<T> extends Subscriber<T> {
             ToastUtils.showCentered(AppApplication.getContext(), AppApplication.getContext().getString(R.string.err_no_network));
         } else if (e instanceof HttpException) {
             errName = "HttpException";
-            HttpException httpException = (HttpException) e;
             ToastUtils.showCentered(AppApplication.getContext(), AppApplication.getContext().getString(R.string.err_no_network));
         } else if (e instanceof NullPointerException) { // NullPointerException
             errName = "NullPointerException";

@@ -94,7 +94,7 @@ public class BridgeHanlderManger {
 			Tag tag = TagManager.getInstance().findTagById(203);
 			// This registers goHome with the current context, but only if no goHome handler is
 			// already present.
-			this.getInstance().addGoHomeBridgeHanlder(mContext);
+			addGoHomeBridgeHanlder(mContext);
 			String url = "";
 			// Tag 203's link is used when it is non-empty. Otherwise the fixed URL is used.
 			if (tag != null && !TextUtils.isEmpty(tag.getLikeUrl())) {

@@ -146,7 +146,7 @@ public class TokenJob extends Job {
             params = new HashMap<>();
 
             if (!StringUtils.isBlank(user.getLoanUserId()) && !user.getLoanUserId().equals("0")) {
-                params.put("client_id", String.valueOf(user.getLoanUserId()));
+                params.put("client_id", user.getLoanUserId());
             }
 
             if (!StringUtils.isBlank(user.getPassword())) {

@@ -532,7 +532,6 @@ public class WebViewActivity extends BaseAppCompatActivity implements BridgeWebC
             mUrl =  UrlBuilder.appendHideTypeParam(mUrl);
         }
         mTitle = getIntent().getStringExtra(TITLE_KEY);
-        mTitle = getIntent().getStringExtra(TITLE_KEY);
         mUmeng = getIntent().getStringExtra(IS_UMENG);
         mIsCanBack = getIntent().getBooleanExtra(IS_CAN_BACK_KEY, false);
         mIsOwnerLoanPage = getIntent().getBooleanExtra(IS_CAR_LOAN_PAGE_KEY, false);

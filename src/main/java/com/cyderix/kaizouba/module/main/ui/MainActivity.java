@@ -300,7 +300,7 @@ public class MainActivity extends BaseAppCompatActivity {
 
     @j(a = TAG_HOME, b = ThreadMode.MainThread)
     public void onLoginCompleted(LoadResult result){
-        // The order page is opened only when the mine fragment is attached.
+        // The user is shown only when the mine fragment is attached.
         if(mineFragment!=null&&mineFragment.isAdded()) {
             mineFragment.showUserInfo(UserSession.getInstance().getUser());
         }

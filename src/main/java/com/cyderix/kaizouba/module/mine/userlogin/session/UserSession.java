@@ -72,7 +72,7 @@ public class UserSession {
         if (StringUtils.isEmptyString(user.getLoanUserId())) {
             editor.putString("id", "0");
         } else {
-            editor.putString("id", String.valueOf(user.getLoanUserId()));
+            editor.putString("id", user.getLoanUserId());
         }
         editor.putString("phone", user.getTelphone());
         editor.putString("pw", user.getPassword());
