@@ -27,9 +27,9 @@ public class WebLinks {
     public static void registerPushUserHandler(){
         BridgeHanlderManger.getInstance().addBridgeHandler("pushUser", new BridgeHandler() {
             @Override
-            public void handler(String url, CallBackFunction sendMessage) {
-                if(!StringUtils.isBlank(url)){
-                    H5PushUserModel model = JsonUtils.fromJson(url , H5PushUserModel.class);
+            public void handler(String data, CallBackFunction function) {
+                if(!StringUtils.isBlank(data)){
+                    H5PushUserModel model = JsonUtils.fromJson(data , H5PushUserModel.class);
                     String tel = model.getTel();
                     String token = model.getToken();
                     if(!UserSession.getInstance().isLoggedIn() && !StringUtils.isBlank(tel)
@@ -43,23 +43,23 @@ public class WebLinks {
         });
     }
 
-    public static void openWebView(Activity activity, String url, boolean isShowMC, boolean isExternalUrl){
+    public static void openWebView(Activity activity, String url, boolean isCanBack, boolean isCarLoanPage){
         if(activity != null){
             if(!UserSession.getInstance().isLoggedIn()){
                 registerPushUserHandler();
             }
             WebViewActivity.openWebView(activity, "",
-                    WebLinks.resolveUrl(url), isShowMC, isExternalUrl);
+                    WebLinks.resolveUrl(url), isCanBack, isCarLoanPage);
         }
     }
 
-    public static void openWebView(Context context, String url, String title, boolean isShowMC){
+    public static void openWebView(Context context, String url, String title, boolean isCanBack){
         if(context != null && !TextUtils.isEmpty(url)){
             if(!UserSession.getInstance().isLoggedIn()){
                 registerPushUserHandler();
             }
             WebViewActivity.openWebView(context, title,
-                    WebLinks.resolveUrl(url), isShowMC);
+                    WebLinks.resolveUrl(url), isCanBack);
         }
     }
 }

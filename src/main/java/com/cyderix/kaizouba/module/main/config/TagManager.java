@@ -18,14 +18,14 @@ public class TagManager {
     }
 
     /**
-     * Returns the first tag whose id equals pid, or null when the list is empty or nothing
+     * Returns the first tag whose id equals tagId, or null when the list is empty or nothing
      * matches.
      */
-    public Tag findTagById(int pid){
+    public Tag findTagById(int tagId){
         Tag tag = null;
         if(tags.size()!=0){
             for(Tag t:tags){
-                if(t.getTagId() == pid){
+                if(t.getTagId() == tagId){
                     tag = t;
                     break;
                 }
